@@ -1,0 +1,94 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Particle effect renderer.
+ */
+public final class ParticleEmitter
+{
+    public ParticleList particles;
+    public boolean active;
+    /**
+     * Index of the burst being animated; -1 means none, and the burst is drawn only while it is
+     * within the list size.
+     */
+    public int selectedIndex = -1;
+    /**
+     * -200 parks the burst off screen while idle.
+     */
+    double originX = -200.0d;
+    double originY = -200.0d;
+    private int life;
+    private boolean initialized;
+    private int frame;
+
+    public final void reset()
+    {
+        if (particles == null) {
+            particles = new ParticleList();
+        } else {
+            particles.clear();
+        }
+        active = false;
+        life = 15;
+        initialized = false;
+    }
+
+    public final void spawn(Particle particle)
+    {
+        if (particle == null) {
+            return;
+        }
+
+        particles.add(particle);
+
+        // Horizontal speed from -8 to 8, upward speed 21.
+        particle.velocityX = Geometry.random.nextInt(2) == 0
+                ? (double) (-Geometry.random.nextInt(9))
+                : (Geometry.random.nextInt(9));
+        particle.velocityY = -21.0;
+    }
+
+    public final void draw(Graphics g)
+    {
+        if (!active) {
+            return;
+        }
+
+        int count = particles.size();
+        for (int i = 0; i < count; i++) {
+            Particle particle = (Particle) particles.get(i);
+            particle.paint(g);
+            particle.x += particle.velocityX;
+            // Gravity of 3 per frame; the launch at -21 peaks after 7 frames.
+            particle.velocityY += 3.0d;
+            particle.y += particle.velocityY;
+        }
+
+
+        if (particles.size() > 0 && selectedIndex >= 0 && selectedIndex < particles.size()) {
+
+            g.drawImage(Particle.frames[2][frame], (int) originX + StringUtil.offsetX,
+                    (int) this.originY + StringUtil.offsetY, 3);
+            int tmp = frame;
+            // Burst frame advances every second game frame; after the last frame it resets and
+            // hides.
+            if (GameState.current.frameCounter % 2 == 0) {
+                tmp++;
+            }
+            frame = tmp;
+            if (frame > Particle.frames[2].length - 1) {
+                frame = 0;
+                selectedIndex = -1;
+                originX = -200;
+                originY = -200;
+            }
+        }
+        // life starts at 15, so an active emitter stops after 16 draws.
+        int tmp = --life;
+        if (tmp < 0) {
+            active = false;
+        }
+    }
+}

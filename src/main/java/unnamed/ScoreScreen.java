@@ -1,0 +1,144 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Score/highscore screen.
+ */
+public final class ScoreScreen extends Core.Screen
+{
+    private Image title = null;
+    private Image footer = null;
+    private int[] scores = new int[7];
+    private int scoreCount = 7;
+    private Image banner;
+    private int revealProgress = 0;
+    private Image background = null;
+    private Image patternImage;
+    private int rowCount;
+
+    public final void load() {
+        try {
+            this.banner = Image.createImage("/luudiem.png");
+            this.footer = Image.createImage("/IGP/back.png");
+            this.title = Image.createImage("/menu/m_diemcao.png");
+            this.patternImage = Image.createImage("/main/p.png");
+
+            Core.RecordStore store = Core.game.screens.records;
+            // Scores stay 0 if the store cannot be opened.
+            if (store.open(false)) {
+                store.prepare(1, (byte) 7);
+                for (int i = 0; i < this.scores.length; i++) {
+                    this.scores[i] = store.readScore();
+                    System.out.println("arrTopScore[i] " + this.scores[i]);
+                    // -1 from the store becomes 0, which paint() skips.
+                    if (this.scores[i] == -1) {
+                        this.scores[i] = 0;
+                    }
+                }
+            }
+            layout();
+        } catch (IOException e) {
+            return;
+        }
+    }
+
+    public final void unload() {
+        title = null;
+        banner = null;
+        scores = null;
+        footer = null;
+        patternImage = null;
+        background = null;
+    }
+
+    public final void defineSoftKeyRegion() {
+        Core.keys.defineRegion(2,
+                Core.game.width - 50, Core.game.height - 50, 50, 50);
+    }
+
+    public final void onEvent(int type, int key, int x) {
+        if (type == 2) {
+            onKeyPressed(17);
+        }
+    }
+
+    public final void onKeyPressed(int key) {
+        switch (key) {
+        case 17:
+        case 20:
+            go((short) 1);
+            ((GameEngine) Core.game.screens.current).refresh();
+            GameEngine.nextScreen = 2;
+            break;
+        }
+    }
+
+    public final void layout() {
+        // Rows of 30 pixels below a 50 pixel header, at most 7; panel height 200 gives 5.
+        this.scoreCount = (this.panelHeight - 50) / 30;
+        if (this.scoreCount > 7) {
+            this.scoreCount = 7;
+        }
+
+        int tilesX = (Core.game.width / 80) + 1;
+        int tilesY = (Core.game.height / 80) + 1;
+
+        if (this.background != null) {
+            this.background = null;
+        }
+
+        this.background = Image.createImage(Core.game.width, Core.game.height);
+        Graphics g = this.background.getGraphics();
+        try {
+            Image pattern = Image.createImage("/main/pattern.png");
+            for (int y = 0; y < tilesY; y++) {
+                for (int x = 0; x < tilesX; x++) {
+                    g.drawImage(pattern, (x * 80), (y * 80), 0);
+                }
+            }
+            this.rowCount = (Core.game.height - pattern.getHeight()) / 80;
+            this.rowCount = (this.rowCount > 0) ? (this.rowCount + 1) : 0;
+        } catch (Exception ex) {
+        }
+    }
+
+    public final void update() {
+        int target = 160;
+        if (this.revealProgress < target) {
+            // Moves a quarter of the remaining distance, rounded up by the +4, so it reaches 160;
+            // from 0 the steps are 41, 30, 23 and so on.
+            this.revealProgress += (target - this.revealProgress + 4) >> 2;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        g.setColor(0x000000);
+        g.fillRect(0, 0, Core.game.width, Core.game.height);
+        g.drawImage(this.background, (Core.game.width >> 1), (Core.game.height >> 1), 3);
+        for (int i = 0; i < 720; i += 10) {
+            g.drawImage(this.patternImage, i, 0, 20);
+            for (int j = 0; j < this.rowCount; j++) {
+                g.drawRegion(this.patternImage, 0, 240, this.patternImage.getWidth(), 80, 2, i, (j * 80) + 320, 20);
+            }
+        }
+
+        g.drawImage(this.banner, (Core.game.width >> 1), (Core.game.height >> 1), 3);
+        g.drawImage(this.title, (Core.game.width >> 1), this.originY + (this.title.getHeight() / 2) + 10, 3);
+        g.drawImage(this.footer, Core.game.width - 10, Core.game.height - 5, 40);
+
+        for (int idx = 0; idx < this.scoreCount; idx++) {
+            // Only positive scores get a row; their rank numbers keep the slot index.
+            if (this.scores[idx] > 0) {
+                drawLabel(g, "" + (idx + 1),
+                        this.originX + 40, this.originY + 50 + (idx * 30), 0, 0x5f3232);
+                GameUtils.drawNumber(g, this.scores[idx],
+                        this.originX + this.panelWidth - 40, this.originY + 50 + (idx * 30),
+                        24, false);
+            }
+        }
+    }
+}

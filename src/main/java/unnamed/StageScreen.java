@@ -1,0 +1,287 @@
+package unnamed;
+
+import Core.GMain;
+import Core.GameCanvasBase;
+import Core.PackageActivator;
+import Core.SaveStore;
+import Core.SmsSender;
+import Core.TouchZones;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Confirmation screen for unlocking a level by SMS; state 0 asks, state 1 unlocks when its
+ * countdown ends, state 2 shows a message then returns to screen 2.
+ */
+public final class StageScreen extends GameCanvasBase {
+    private Image checkButton;
+    private Image cancelButton;
+    private Image tabImage;
+    private byte[] levelStates;
+    private int[] unlockFlags;
+    private int levelIds[];
+    public int selectedLevel;
+    // 0 = asking for confirmation, 1 = unlocking after the countdown, 2 = showing a message
+    private int state;
+    private String[] messageLines, popupLines;
+    private int drawY;
+    /**
+     * Set from the box geometry at construction; updateLayout later replaces it with half the
+     * screen height minus 20.
+     */
+    private int startY = this.boxY + this.boxHeight - 30;
+    private String message;
+    private String activationCode;
+    private int countdown;
+    private String activationPrefix;
+
+    public StageScreen() {
+        super();
+        this.checkButton = null;
+        this.cancelButton = null;
+        this.unlockFlags = new int[7];
+        // Sized MAX_LEVEL + 1 so that MAX_LEVEL itself is a valid index.
+        this.levelIds = new int[GameContext.MAX_LEVEL + 1];
+        this.levelStates = new byte[GameContext.MAX_LEVEL + 1];
+        this.countdown = 0;
+        this.message = "";
+    }
+
+    public final void setup() {
+        int index;
+        for (index = 0; index < this.levelStates.length; ++index) {
+            this.levelStates[index] = 0;
+        }
+        // Level 0 is always unlocked, even when no save can be opened.
+        this.levelStates[0] = 1;
+        final SaveStore store = PackageActivator.instance.saveStore;
+        // Read order: 7 flag ints, one int per level id, one skipped int, then one state byte per
+        // level id.
+        if (store.open(false)) {
+            store.startReading();
+            for (int i = 0; i < 7; ++i) {
+                this.unlockFlags[i] = store.readInt();
+            }
+            for (int i = 0; i < this.levelIds.length; ++i) {
+                this.levelIds[i] = store.readInt();
+            }
+            store.readInt();
+            for (int i = 0; i < this.levelIds.length; ++i) {
+                this.levelStates[i] = store.readByte();
+            }
+            // Set again because the loop above overwrites entry 0 with the saved byte.
+            this.levelStates[0] = 1;
+        }
+        try {
+            this.cancelButton = Image.createImage("/bt_cancel.png");
+            this.checkButton = Image.createImage("/bt_check.png");
+            this.tabImage = Image.createImage("/tab.png");
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        this.state = 0;
+        this.countdown = 0;
+        try {
+            final InputStream resourceAsStream = GMain.gMidlet.getClass().getResourceAsStream("/code.dat");
+            String content = "";
+            while (true) {
+                final int read;
+                if ((read = resourceAsStream.read()) == -1) {
+                    break;
+                }
+                // Drops LF (10), CR (13) and tab (9) so the content is one line.
+                if (read != 10 && read != 13 && read != 9) {
+                    content = new StringBuffer().append(content).append((char) read).toString();
+                }
+            }
+            resourceAsStream.close();
+            String line = content.trim();
+            System.out.println(new StringBuffer().append("str================").append(line).toString());
+            // the part after ':' holds "prefix#code"
+            final String[] parts;
+            // Without a ':' the whole line is parsed.
+            if ((parts = Assets.splitString(line, ":")).length >= 2) {
+                line = parts[1];
+            }
+            // '#' (35) must be neither first nor last; "AB#123" gives prefix "AB" and code "123",
+            // anything else leaves both empty.
+            if ((index = line.indexOf(35)) > 0 && index < line.length() - 1) {
+                this.activationPrefix = line.substring(0, index).trim();
+                this.activationCode = line.substring(index + 1).trim();
+            }
+            else {
+                this.activationCode = "";
+                this.activationPrefix = "";
+            }
+            System.out.println(new StringBuffer().append("Cu phap : ").append(this.activationPrefix).append(" : ").append(this.activationCode).toString());
+        }
+        catch (IOException ex) {
+            // Only the prefix gets a value on a read error; the code keeps its previous value.
+            this.activationPrefix = "UN";
+            ex.printStackTrace();
+        }
+        this.drawY = this.startY;
+        this.messageLines = new String[4];
+        // Wrapped to 120 pixels; the array made above is replaced by this result.
+        this.messageLines = PackageActivator.instance.font.wrapText("Do you agree send sms to activate this level?", 120);
+        manager.refresh();
+        this.updateLayout();
+    }
+
+    public final void updateLayout() {
+        this.startY = PackageActivator.screenHeight / 2 - 20;
+    }
+
+    public final void releaseResources() {
+        this.tabImage = null;
+        this.checkButton = null;
+        this.cancelButton = null;
+        this.levelStates = null;
+        this.unlockFlags = null;
+        this.levelIds = null;
+    }
+
+    public final void paintContent(final Graphics graphics) {
+        this.drawBackground(graphics);
+        // Anchor 3 is HCENTER | VCENTER, so the tab is centred on the screen.
+        graphics.drawImage(this.tabImage, PackageActivator.screenWidth >> 1, PackageActivator.screenHeight >> 1, 3);
+        if (this.state == 0) {
+            this.drawY = this.startY;
+            for (int i = 0; i < this.messageLines.length; ++i) {
+                // Only lines inside the box band are drawn, but drawY still advances for skipped
+                // ones.
+                if (this.drawY > this.boxY + 20 && this.drawY < this.boxY + this.boxHeight - 40) {
+                    this.drawText(graphics, this.messageLines[i], this.boxX + (this.boxWidth >> 1), this.drawY, 2, 0);
+                }
+                this.drawY += PackageActivator.instance.font.lineHeight;
+            }
+            // Anchor 36 is BOTTOM | LEFT; anchor 40 below is BOTTOM | RIGHT.
+            graphics.drawImage(this.cancelButton, 10, PackageActivator.screenHeight - 10, 36);
+            graphics.drawImage(this.checkButton, PackageActivator.screenWidth - 10, PackageActivator.screenHeight - 10, 40);
+            return;
+        }
+        // Blinks the message: it is hidden on ticks where the countdown is a multiple of 10.
+        if (this.countdown % 10 != 0) {
+            this.drawY = this.startY;
+            for (int j = 0; j < this.popupLines.length; ++j) {
+                if (this.drawY > this.boxY + 20 && this.drawY < this.boxY + this.boxHeight - 40) {
+                    this.drawText(graphics, this.popupLines[j], this.boxX + (this.boxWidth >> 1) + 5, this.drawY, 2, 0);
+                }
+                this.drawY += PackageActivator.instance.font.lineHeight;
+            }
+        }
+    }
+
+    public final void updateTimer() {
+        if (this.countdown > 0 && this.state == 1) {
+            --this.countdown;
+            if (this.countdown <= 0) {
+                this.state = 0;
+                final SaveStore store = PackageActivator.instance.saveStore;
+                if (store.open(true)) {
+                    // 1 + 4 per flag + 4 per level id; with 7 flags and 10 ids that is 1 + 28 + 40
+                    // = 69.
+                    int size = 1;
+                    for (int i = 0; i < this.unlockFlags.length; ++i) {
+                        size += 4;
+                    }
+                    for (int i = 0; i < this.levelIds.length; ++i) {
+                        size += 4;
+                    }
+                    store.startRecord(size, (byte)7);
+                    store.writeInt(this.selectedLevel);
+                    // The level takes the state of the level before it, so selectedLevel must be
+                    // at least 1; it is set before the bytes are written so the save includes it.
+                    this.levelStates[this.selectedLevel] = this.levelStates[this.selectedLevel - 1];
+                    for (int i = 0; i < this.levelStates.length; ++i) {
+                        store.writeByte(this.levelStates[i]);
+                    }
+                    System.out.println(new StringBuffer().append("write in mess ").append(size).append(" : ").append(this.selectedLevel).toString());
+                    store.close();
+                }
+                // The cast below relies on screen 14 being a LoadingScreen once this call returns.
+                this.changeScreen((short)14);
+                System.out.println(new StringBuffer().append("level choose ----- ").append(this.selectedLevel).toString());
+                ((LoadingScreen)PackageActivator.instance.activeScreen).startDelayed((short)24, this.selectedLevel);
+            }
+        }
+        if (this.state == 2 && this.countdown > 0) {
+            System.out.println("tru ");
+            --this.countdown;
+            if (this.countdown <= 0) {
+                this.changeScreen((short)2);
+                System.out.println("hear --------------select level");
+            }
+        }
+    }
+
+    public final void handleCommand(final int command) {
+        switch (command) {
+            case 19: {
+                this.closeScreen();
+                manager.restore();
+                break;
+            }
+            case 20: {
+                System.out.println("-------------");
+                // Without a code no SMS is sent; the failure message is shown instead.
+                if (this.activationCode.length() == 0) {
+                    this.showPopup("The package failed to the activate");
+                    break;
+                }
+                System.out.println(new StringBuffer().append("CUPHAP=").append(this.activationPrefix).append(" ").append(SubmitScreen.operatorCode).append(" ").append(this.activationCode).toString());
+                // Sends prefix, space, operator code and space as the first argument with the code
+                // separately; both notifiers get this screen.
+                SmsSender.send(new StringBuffer().append(this.activationPrefix).append(" ").append(SubmitScreen.operatorCode).append(" ").toString(), this.activationCode, new ActivationSuccessNotifier(this), new ActivationFailNotifier(this));
+                break;
+            }
+        }
+    }
+
+    public final void drawSoftKeys() {
+        // Two 70x40 zones at the bottom corners: zone 4 left cancels (19), zone 3 right confirms
+        // (20).
+        TouchZones.add(4, 0, PackageActivator.screenHeight - 40, 70, 40);
+        TouchZones.add(3, PackageActivator.screenWidth - 70, PackageActivator.screenHeight - 40, 70, 40);
+    }
+
+    public final void handleSoftKey(final int zone, final int x, final int y) {
+        if (zone == 4) {
+            this.handleCommand(19);
+        }
+        else if (zone == 3) {
+            this.handleCommand(20);
+        }
+    }
+
+    private void showPopup(final String message) {
+        this.message = message;
+        this.popupLines = new String[2];
+        this.popupLines = PackageActivator.instance.font.wrapText(this.message, 120);
+        this.state = 2;
+        // About 50 ticks before updateTimer returns to screen 2.
+        this.countdown = 50;
+    }
+
+    // shows the message, then unlocks the level once the countdown ends
+    static void showUnlockMessage(final StageScreen screen, final String message) {
+        screen.message = message;
+        screen.popupLines = new String[2];
+        screen.popupLines = PackageActivator.instance.font.wrapText(screen.message, 120);
+        screen.countdown = 50;
+        // After 50 ticks updateTimer saves the unlock and starts loading the level.
+        screen.state = 1;
+    }
+
+    /**
+     * Failures reuse the state 2 popup, so they also return to screen 2.
+     */
+    static void showFailure(final StageScreen screen, final String message) {
+        screen.showPopup(message);
+    }
+}

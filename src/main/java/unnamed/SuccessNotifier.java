@@ -1,0 +1,18 @@
+package unnamed;
+
+final class SuccessNotifier implements Core.SaveListener {
+    private final Holder owner ;
+
+    SuccessNotifier(Holder holder) {
+        owner = holder ;
+    }
+
+    /**
+     * Save callback that shows the recipient after the fixed success text.
+     */
+    public final void execute() {
+        owner.popup.show(
+            new StringBuffer().append("You send  to a message")
+                .append(owner.request.recipient).append(" Success.").toString()) ;
+    }
+}

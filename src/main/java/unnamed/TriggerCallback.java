@@ -1,0 +1,14 @@
+package unnamed;
+
+import Core.SaveListener;
+
+/**
+ * Any save event deactivates the holder.
+ */
+final class TriggerCallback implements SaveListener {
+    private final Holder holder;
+
+    TriggerCallback(Holder holder) { this.holder = holder; }
+
+    public void onEvent() { Holder.setActive(holder, false); }
+}
