@@ -11,6 +11,6 @@ final class ActivationFailNotifier implements Core.SaveListener {
      * Save callback that reports a failed activation through the stage popup.
      */
     public final void execute() {
-        StageScreen.showPopupMessage(owner, "The package failed to the activate") ;
+        StageScreen.showFailure(owner, "The package failed to the activate") ;
     }
 }

@@ -73,24 +73,24 @@ public class Assets {
 		
 		// Only one input code is handled per frame, in this order. Swap and fire clear the input,
 		// so a held key acts once.
-		if ( Core.input.isHeld((short) 15) ) {
+		if ( Core.Keys.isPressed((short) 15) ) {
 			scrollRight();
 		}
-		else if ( Core.input.isHeld((short) 14) ) {
+		else if ( Core.Keys.isPressed((short) 14) ) {
 			scrollLeft();
 		}
-		else if ( Core.input.isHeld((short) 12) ) {
-			player.swapArrows();
-			Core.input.clear();
+		else if ( Core.Keys.isPressed((short) 12) ) {
+			player.syncArrowState();
+			Core.Keys.clear();
 		}
-		else if ( Core.input.isHeld((short) 13) ) {
-			player.swapArrows();
-			Core.input.clear();
+		else if ( Core.Keys.isPressed((short) 13) ) {
+			player.syncArrowState();
+			Core.Keys.clear();
 		}
-		else if ( Core.input.isHeld((short) 18) )
+		else if ( Core.Keys.isPressed((short) 18) )
 		{
 			fire();
-			Core.input.clear();
+			Core.Keys.clear();
 		}
 		
 		// The chain does not advance while player state slot 1 is 2.
@@ -187,7 +187,7 @@ public class Assets {
 				
 					if( merge >= 3 ) {
 						addScore( merge );
-						path.tracker.track( selectedItem );
+						path.tracker.spawn( selectedItem );
 					} else {
 						path.insertAt( path.units.indexOf( closest ), selectedItem, levelDone );
 						// If the hit unit was buffered and now sits behind the shot, the shot
@@ -232,8 +232,8 @@ public class Assets {
 	public final void scrollRight() {
 		// The view scrolls only when the bow is right of centre, only down to scrollX -60, and
 		// only on viewports narrower than 320. The bow moves either way.
-		if ( player.bowX > game.originX + ( game.width >> 1 ) && scrollX > -60 ) {
-			if (Core.viewport.width < 320) {
+		if ( player.bowX > game.viewX + ( game.viewWidth >> 1 ) && scrollX > -60 ) {
+			if (Core.MainCanvas.screenWidth < 320) {
 				scrollX -= player.moveStep;
 			}
 		}
@@ -244,14 +244,14 @@ public class Assets {
 	public final void scrollLeft() {
 		// The centre test adds |scrollX| so it follows the scrolled view. scrollX stays at or
 		// below 0.
-		if( player.bowX < game.originX + ( game.width >> 1 ) + Math.abs(scrollX) && scrollX < 0 ) {
-			if (Core.viewport.width < 320) {
+		if( player.bowX < game.viewX + ( game.viewWidth >> 1 ) + Math.abs(scrollX) && scrollX < 0 ) {
+			if (Core.MainCanvas.screenWidth < 320) {
 				scrollX += player.moveStep;
 			}
 			player.moveLeft();
 		} else {
 			player.moveLeft();
-			scrollX = scrollX > 0 && Core.viewport.width < 320 ? 0 : scrollX;
+			scrollX = scrollX > 0 && Core.MainCanvas.screenWidth < 320 ? 0 : scrollX;
 		}
 	}
 	
@@ -293,21 +293,21 @@ public class Assets {
 		// clipX follows scrollX, which is set in update().
 		graphics.setClip(clipX, clipY, 320, 240);
 		
-	    graphics.drawImage(background,scrollX,this.game.originY, Graphics.TOP | Graphics.LEFT);
+	    graphics.drawImage(background,scrollX,this.game.viewY, Graphics.TOP | Graphics.LEFT);
 	    
 	    // layers drawn beneath the path
-	    if (sprites.layers != null) {
-	    	for (int i = 0; i < sprites.layers.length; i++)
-	    		sprites.layers[i].draw(graphics, sprites.sheet);
+	    if (sprites.frames != null) {
+	    	for (int i = 0; i < sprites.frames.length; i++)
+	    		sprites.frames[i].draw(graphics, sprites.bgImage);
 	    }
 	    
 		path.render(graphics);
 		
 		// objects drawn above the path
-		for (int i = 0; i < sprites.objects.size(); i++) {
-			SpriteObject object = (SpriteObject) sprites.objects.elementAt(i);
+		for (int i = 0; i < sprites.placements.size(); i++) {
+			Placement object = (Placement) sprites.placements.elementAt(i);
 			if (object != null)
-				object.draw(graphics, sprites.sheet);
+				object.draw(graphics, sprites.bgImage);
 		}
 		
 		player.render(graphics);
@@ -316,9 +316,9 @@ public class Assets {
 			selectedItem.paintShoot(graphics);
 		}
 		
-		graphics.drawImage( capImage, this.game.originX+35, this.game.originY+10, Graphics.TOP | Graphics.RIGHT );
-		GameUtils.drawNumber( graphics, GameContext.currentLevel, this.game.originX+40, this.game.originY+10, Graphics.TOP | Graphics.LEFT, false );
-		GameUtils.drawNumber( graphics, this.game.currentScore, this.game.originX+this.game.width-15, this.game.originY+10, Graphics.TOP | Graphics.RIGHT, false );
+		graphics.drawImage( capImage, this.game.viewX+35, this.game.viewY+10, Graphics.TOP | Graphics.RIGHT );
+		GameUtils.drawNumber( graphics, GameContext.currentLevel, this.game.viewX+40, this.game.viewY+10, Graphics.TOP | Graphics.LEFT, false );
+		GameUtils.drawNumber( graphics, this.game.currentScore, this.game.viewX+this.game.viewWidth-15, this.game.viewY+10, Graphics.TOP | Graphics.RIGHT, false );
 	}
 	
 	public final void unload() {

@@ -189,12 +189,12 @@ public final class Bow
     int newX;
     // The limit is 320 on screens at least 320 wide. Narrower screens subtract half the image
     // width, so a 40 px image gives 300. Both arrows follow bowX.
-    if((newX = this.bowX + this.moveStep) <= 320 - (Core.Device.width < 320?this.imageWidth / 2:0))
+    if((newX = this.bowX + this.moveStep) <= 320 - (Core.MainCanvas.screenWidth < 320?this.imageWidth / 2:0))
     {
       this.bowX = newX;
     } else
     {
-      this.bowX = 320 - (Core.Device.width < 320?this.imageWidth / 2:0);
+      this.bowX = 320 - (Core.MainCanvas.screenWidth < 320?this.imageWidth / 2:0);
     }
 
     this.arrow.x = (double)this.bowX;

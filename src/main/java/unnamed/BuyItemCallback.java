@@ -1,19 +1,19 @@
 package unnamed;
 
-import Core.Callback;
+import Core.SaveListener;
 
 // Callback khi mua item từ shop thành công
-final class BuyItemCallback implements Callback {
+final class BuyItemCallback implements SaveListener {
     private final ItemShopScreen owner;
 
     BuyItemCallback(ItemShopScreen owner) {
         this.owner = owner;
     }
     
-    public final void onSuccess() {
+    public final void execute() {
         System.out.println("Success");
         // Asks the owner screen to refresh, then shows the purchase confirmation message.
-        owner.refreshPending = true;
-        owner.showMessage("Buy item successfull!");
+        ItemShopScreen.markRefreshPending(owner, true);
+        ItemShopScreen.showMessage(owner, "Buy item successfull!");
     }
 }

@@ -10,7 +10,7 @@ final class CheckCallback implements SaveListener {
     private final Holder holder;
     CheckCallback(Holder holder) { this.holder = holder; }
 
-    public void onEvent() {
+    public void execute() {
         int allowed = 0;
         if (!this.holder.useSecondList) {
             if (Holder.firstItems(holder).size() < Holder.firstLimit(holder))

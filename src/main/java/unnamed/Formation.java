@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class Formation {
-	public ParticleList units, pathBuffer;
+	public SortedList units, pathBuffer;
 	public ParticleEmitter tracker;
 	public PathNode[] path;
 	public boolean hasCarrier, splitting = false, merging = false;
@@ -12,89 +12,89 @@ public final class Formation {
 	private Scheduler scheduler;
 
 	public final void start(final PathNode[] path, int path_index) {
-		pathBuffer = new ParticleList();
+		pathBuffer = new SortedList();
 		hasCarrier = splitting = merging = false;
 		if(path == null || path == null) return;
 		this.path = null;
 		this.path = path;
-		units = new ParticleList();
+		units = new SortedList();
 		tracker = new ParticleEmitter();
 		tracker.reset();
-		Particle p = new Particle();
+		Walker p = new Walker();
 		p.reset();
-		append(p, GameState.context.reversing);
+		append(p, GameContext.world.levelDone);
 
 		// Two more units follow the first. Each append places the new unit 20 behind the current
 		// head and inserts it at index 0, so the head ends up at the back.
 		for(int i = 0; i < 2; i++) {
-			p = new Particle();
+			p = new Walker();
 			p.reset();
-			append(p, GameState.context.reversing);
+			append(p, GameContext.world.levelDone);
 		}
 
 		if(scheduler == null) scheduler = new Scheduler();
-		scheduler.setPath(path);
-		scheduler.setPeriod(15);
+		scheduler.load(path);
+		scheduler.seek(15);
 	}
 
 	public final void update() {
-		Particle p = null;
+		Walker p = null;
 		int first_idx = -1, limit = 0;
 		double first_dist = Integer.MAX_VALUE;
 		int n = units.size();
-		if(!GameState.context.reversing) {
+		if(!GameContext.world.levelDone) {
 			for(int i = 0; i < units.size(); i++) {
-				p = (Particle) units.get(i);
+				p = (Walker) units.get(i);
 				// Only while the pointer is in state 4. It picks the unit closest to the pointer
 				// whose horizontal span, from itself to its next unit or within ±10 of it,
 				// contains pointer.x.
-				if(GameState.context.pointer.get(3) == 4 && GameState.context.pointer.y - p.posY <= first_dist) {
+				if(GameContext.world.player.getState(3) == 4 && GameContext.world.player.bowY - p.y <= first_dist) {
 
-					int longd = GameState.context.pointer.x;
-					Particle p2 = null, p1 = (Particle) this.units.get(i);
+					int longd = GameContext.world.player.bowX;
+					Walker p2 = null, p1 = (Walker) this.units.get(i);
 					if(longd < 0 || i >= this.units.size() || distanceToNext(p1, false) > 30.0) limit = 0;
 					else if(i + 1 < this.units.size()) {
-						p2 = (Particle) this.units.get(i+1);
-						limit = (longd >= p1.posX && longd <= p2.posX || longd >= p2.posX && longd <= p1.posX) ||
-								(longd >= p1.posX-10 && longd <= p1.posX+10) ? 1 : 0;
-					} else if(longd >= p1.posX-10 && longd <= p1.posX+10) { limit = 1; }
+						p2 = (Walker) this.units.get(i+1);
+						limit = (longd >= p1.x && longd <= p2.x || longd >= p2.x && longd <= p1.x) ||
+								(longd >= p1.x-10 && longd <= p1.x+10) ? 1 : 0;
+					} else if(longd >= p1.x-10 && longd <= p1.x+10) { limit = 1; }
 					else limit = 0;
 					if(limit != 0) {
 						first_idx = i;
-						first_dist = Geometry.distance(p.posX,p.posY, GameState.context.pointer.x, GameState.context.pointer.y);
+						first_dist = Geometry.distance(p.x,p.y, GameContext.world.player.bowX, GameContext.world.player.bowY);
 					}
 				}
-				if(!p.follower) {
-					p.compressed = false;
-					if(!p.isAtEnd()) {
+				if(!p.atRest) {
+					p.hidden = false;
+					if(!p.move()) {
 						// diff is how far p has already overshot its current node: the node's
 						// forward length minus the distance still left. After advancing to the
 						// next node, p is pushed by that overshoot so the excess movement is not
 						// lost.
-						double distance_ = Geometry.distance(p.posX - p.anchorX, p.posY - p.anchorY, p.targetX, p.targetY), diff = path[p.pathIndex].forwardLength - distance_;
-						p.advanceTo(p.pathIndex + 1, path);
+						double distance_ = Geometry.distance(p.x - p.dirX, p.y - p.dirY, p.targetX, p.targetY), diff = path[p.pathIndex].forwardLength - distance_;
+						p.followPath(p.pathIndex + 1, path);
 						pushBack(p, diff, false);
 					}
 					settleAhead(i, false);
-				} else if(p.compressed) {
+				} else if(p.hidden) {
 					// A compressed follower whose leader is more than 20 ahead steps back one
 					// node. When it cannot step back, it stops being compressed.
-					if(i - 1 >= 0 && distanceToNext((Particle) units.get(i - 1), false) > 20.0) {
+					if(i - 1 >= 0 && distanceToNext((Walker) units.get(i - 1), false) > 20.0) {
 						// gap ahead is too wide: step this unit back one path node
 						int back = p.pathIndex - 1;
-						if(p.follower && back > 0 && back < path.length) {
+						if(p.atRest && back > 0 && back < path.length) {
 							p.targetX = path[p.pathIndex].x;
 							p.targetY = path[p.pathIndex].y;
 							p.pathIndex = back;
-							p.posX = path[p.pathIndex].x;
-							p.posY = path[p.pathIndex].y;
-							p.anchorX = path[p.pathIndex].anchorX;
-							p.anchorY = path[p.pathIndex].anchorY;
-							p.lagX = path[p.pathIndex].lagX;
-							p.lagY = path[p.pathIndex].lagY;
+							p.x = path[p.pathIndex].x;
+							p.y = path[p.pathIndex].y;
+							p.dirX = path[p.pathIndex].dirX;
+							p.dirY = path[p.pathIndex].dirY;
+							p.flyX = path[p.pathIndex].flyX;
+							p.flyY = path[p.pathIndex].flyY;
 						} else {
-							p.compressed = false;
-							p.follower = true;
+							p.hidden = false;
+							p.atRest = true;
 						}
 					}
 					settleBack(i, false);
@@ -103,13 +103,13 @@ public final class Formation {
 
 		} else {
 			for(int i = 0; i < n; i++) {
-				p = (Particle) units.get(i);
-				if(!p.isAtEnd()) {
+				p = (Walker) units.get(i);
+				if(!p.move()) {
 					// This is the reversing pass. It uses lagX/lagY and backLength in place of
 					// anchor/forwardLength. The method returns straight afterward, so the pointer
 					// targeting and debris updates do not run while reversing.
-					double distance_ = Geometry.distance(p.posX - p.lagX, p.posY - p.lagY, p.targetX, p.targetY), diff = path[p.pathIndex].backLength - distance_;
-					p.advanceTo(p.pathIndex + 1, path);
+					double distance_ = Geometry.distance(p.x - p.flyX, p.y - p.flyY, p.targetX, p.targetY), diff = path[p.pathIndex].backLength - distance_;
+					p.followPath(p.pathIndex + 1, path);
 					pushBack(p, diff, true);
 				}
 			}
@@ -118,28 +118,28 @@ public final class Formation {
 		// The pointer target is set only when the chosen unit is within maxSpread horizontally.
 		// Otherwise it is reset to 0.
 		if(first_idx >= 0 && first_idx < units.size()) {
-			if(Math.abs((int)((Particle) units.get(first_idx)).posX - GameState.context.pointer.x) <= maxSpread ) GameState.context.pointer.target = (int)((Particle) units.get(first_idx)).posY;
-			else GameState.context.pointer.target = 0;
-		} else GameState.context.pointer.target = 0;
+			if(Math.abs((int)((Walker) units.get(first_idx)).x - GameContext.world.player.bowX) <= maxSpread ) GameContext.world.player.arrowY = (int)((Walker) units.get(first_idx)).y;
+			else GameContext.world.player.arrowY = 0;
+		} else GameContext.world.player.arrowY = 0;
 
 		if(particles != null) for(int i = 0; i < particles.length; i++) {
 			if(particles[i] == null ) continue;
-			particles[i].posX += particles[i].spin;
-			particles[i].posY += particles[i].speed;
+			particles[i].x += particles[i].spin;
+			particles[i].y += particles[i].speed;
 		}
 	}
 
 	public final void render(Graphics g) {
 		int s = units.size();
-		for(int i = 0; i < s; i++) ((Particle) units.get(i)).draw(g);
-		scheduler.dispose2(g);
+		for(int i = 0; i < s; i++) ((Walker) units.get(i)).paint(g);
+		scheduler.paint(g);
 		tracker.draw(g);
 		if(particles != null) for(int i = 0; i < particles.length; i++) {
 			if(particles[i] == null ) continue;
-			g.drawImage(StringUtil.sprites[particles[i].kind], (int)particles[i].posX + StringUtil.offsetX, (int)particles[i].posY + StringUtil.offsetY, Graphics.HCENTER|Graphics.VCENTER);
-			GameState.context.effects.frameCount++;
+			g.drawImage(Assets.ballImages[particles[i].kind], (int)particles[i].x + Assets.clipX, (int)particles[i].y + Assets.clipY, Graphics.HCENTER|Graphics.VCENTER);
+			GameContext.world.frameCount++;
 			// Debris leaving the screen bounds is dropped after its last draw.
-			if(particles[i].posX > Core.p.b || particles[i].posX < 0 || particles[i].posY < 0 || particles[i].posY > Core.p.c) particles[i] = null;
+			if(particles[i].x > Core.MainCanvas.screenWidth || particles[i].x < 0 || particles[i].y < 0 || particles[i].y > Core.MainCanvas.screenHeight) particles[i] = null;
 		}
 	}
 
@@ -152,47 +152,47 @@ public final class Formation {
 			tracker.particles = null;
 		}
 		tracker = null;
-		if(scheduler != null) scheduler.dispose();
+		if(scheduler != null) scheduler.release();
 		scheduler = null;
 	}
 
 
 	private void markFrom(int index) {
 		if(index >= 0 && index < units.size()) {
-			Particle p = null;
+			Walker p = null;
 			int n = units.size();
 			for(int i = index; i < n; i++) {
-				p = (Particle) units.get(i);
-				p.follower = true;
-				p.compressed = true;
+				p = (Walker) units.get(i);
+				p.atRest = true;
+				p.hidden = true;
 			}
 		}
 	}
 
-	public final void append(Particle p, boolean reverse) {
+	public final void append(Walker p, boolean reverse) {
 		if(p == null) return;
 		if(units.size() <= 0) {
-			p.follower = false;
-			p.advanceTo(0, path);
-			units.insert(p, 0);
+			p.atRest = false;
+			p.followPath(0, path);
+			units.insertAt(p, 0);
 			return;
 		}
-		// units.first() is the rearmost unit. The new unit is placed 20 behind it along the node's
+		// units.getFirst() is the rearmost unit. The new unit is placed 20 behind it along the node's
 		// heading and becomes index 0.
-		Particle last = (Particle) units.first();
+		Walker last = (Walker) units.getFirst();
 		PathNode node = path[last.pathIndex];
 		Vector2 offset = Geometry.scratch;
 		offset.reset();
 		double spacing = reverse ? node.backSpeed : node.forwardSpeed;
 		offset.setPolar(spacing, 20);
-		p.advanceTo(last.pathIndex, path);
-		p.follower = last.follower;
-		p.posX = last.posX - offset.x();
-		p.posY = last.posY - offset.y();
-		units.insert(p, 0);
+		p.followPath(last.pathIndex, path);
+		p.atRest = last.atRest;
+		p.x = last.x - offset.x();
+		p.y = last.y - offset.y();
+		units.insertAt(p, 0);
 	}
 
-	public final void insertAt(int index, Particle p, boolean reverse) {
+	public final void insertAt(int index, Walker p, boolean reverse) {
 		if(p == null) return;
 		if(index < 0) { append(p, reverse); return; }
 		if(index >= units.size()) {
@@ -201,41 +201,41 @@ public final class Formation {
 				append(p, reverse);
 				return;
 			}
-			Particle last = (Particle) units.last();
+			Walker last = (Walker) units.getLast();
 			PathNode node = path[last.pathIndex];
 			Vector2 offset = Geometry.scratch;
 			offset.reset();
 			double spacing = reverse ? node.backSpeed : node.forwardSpeed;
 			offset.setPolar(spacing, 20);
-			p.advanceTo(last.pathIndex, path);
-			p.follower = last.follower;
-			p.posX = last.posX + offset.x();
-			p.posY = last.posY + offset.y();
+			p.followPath(last.pathIndex, path);
+			p.atRest = last.atRest;
+			p.x = last.x + offset.x();
+			p.y = last.y + offset.y();
 			units.add(p);
 			return;
 		}
 		// The new unit takes the place of the one at index. Everything from index onward is then
 		// pushed 20 forward, so spacing is restored without moving the units behind.
-		Particle next = (Particle) units.get(index);
-		p.advanceTo(next.pathIndex, path);
-		p.posX = next.posX;
-		p.posY = next.posY;
-		p.follower = next.follower;
-		units.insert(p, index);
+		Walker next = (Walker) units.get(index);
+		p.followPath(next.pathIndex, path);
+		p.x = next.x;
+		p.y = next.y;
+		p.atRest = next.atRest;
+		units.insertAt(p, index);
 		pushForward(next, 20, false);
 	}
 
-	private int countAhead(Particle ref, boolean reverse) {
+	private int countAhead(Walker ref, boolean reverse) {
 		if(ref == null) return 0;
 		int count = 0, idx = units.indexOf(ref);
-		Particle pivot = ref;
+		Walker pivot = ref;
 		// Counts consecutive same-group units ahead of ref. Between followers, the chain continues
 		// only while both are compressed or the gap is at most 40.
 		for(int i = idx + 1; i < units.size(); i++) {
-			Particle q = (Particle) units.get(i);
-			if(q.groupId != pivot.groupId) break;
-			if(q.follower || pivot.follower) {
-				if(q.compressed && pivot.compressed) { count++; pivot = q; continue; }
+			Walker q = (Walker) units.get(i);
+			if(q.kind != pivot.kind) break;
+			if(q.atRest || pivot.atRest) {
+				if(q.hidden && pivot.hidden) { count++; pivot = q; continue; }
 				double dist = distanceToNext(pivot, reverse);
 				if(dist <= 40.0) {
 					count++;
@@ -248,16 +248,16 @@ public final class Formation {
 		return count;
 	}
 
-	private int countBehind(Particle ref, boolean reverse) {
+	private int countBehind(Walker ref, boolean reverse) {
 		if(ref == null) return 0;
 		int idx = units.indexOf(ref), count = 0;
-		Particle pivot = ref;
+		Walker pivot = ref;
 		double dist;
 		for(int i = idx - 1; i >= 0; i--) {
-			Particle q = (Particle) units.get(i);
-			if(q.groupId != pivot.groupId) break;
-			if(q.follower || pivot.follower) {
-				if(q.compressed && pivot.compressed) { count++; pivot = q; continue; }
+			Walker q = (Walker) units.get(i);
+			if(q.kind != pivot.kind) break;
+			if(q.atRest || pivot.atRest) {
+				if(q.hidden && pivot.hidden) { count++; pivot = q; continue; }
 				// Measures from q to the unit after it, which is the current pivot, because
 				// distanceToNext always looks forward.
 				dist = distanceToNext(q, reverse);
@@ -280,7 +280,7 @@ public final class Formation {
 		if(end >= units.size()) return;
 		int start = start_;
 		int range = Math.abs(end - start);
-		Particle fruit = null;
+		Walker fruit = null;
 		//fill secondary emitter
 		this.tracker.reset();
 
@@ -288,18 +288,18 @@ public final class Formation {
 		// down. The unit at end is then handled separately as carrier.
 		for(int i = 0; i < range; i++) {
 			if(start < units.size()) {
-				if((fruit = (Particle) units.get(start)).kind == 1) {
-					GameState.context.dirty = true;
+				if((fruit = (Walker) units.get(start)).state == 1) {
+					GameContext.world.fireReady = true;
 					tracker.spawn(fruit);
 				}
-				else if(fruit.kind == 2 && !hasCarrier) {
+				else if(fruit.state == 2 && !hasCarrier) {
 					// Only the first kind 2 unit becomes the tracker's selected carrier. Later
 					// ones are spawned like any other unit.
 					splitting = merging = hasCarrier = true;
 					tracker.spawn(fruit);
 					tracker.selectedIndex = tracker.particles.indexOf(fruit);
-					tracker.originX = fruit.posX;
-					tracker.originY = fruit.posY;
+					tracker.originX = fruit.x;
+					tracker.originY = fruit.y;
 				}
 				else tracker.spawn(fruit);
 				units.removeAt(start);
@@ -307,39 +307,39 @@ public final class Formation {
 		}
 
 		if(start < units.size()) {
-			Particle carrier = (Particle) units.get(start);
-			if(carrier.kind == 1) {
-				GameState.context.dirty = true;
+			Walker carrier = (Walker) units.get(start);
+			if(carrier.state == 1) {
+				GameContext.world.fireReady = true;
 				tracker.spawn(carrier);
 			}
-			else if(carrier.kind == 2 && !hasCarrier) {
+			else if(carrier.state == 2 && !hasCarrier) {
 				splitting = merging = hasCarrier = true;
 				tracker.selectedIndex = start;
 				tracker.spawn(carrier);
 				tracker.selectedIndex = tracker.particles.indexOf(carrier);
-				tracker.originX = carrier.posX;
-				tracker.originY = carrier.posY;
+				tracker.originX = carrier.x;
+				tracker.originY = carrier.y;
 			}
 			else tracker.spawn(carrier);
 			if(start - 1 >= 0 && start + 1 < units.size()) {
-				Particle before = (Particle) units.get(start - 1), after = (Particle) units.get(start + 1);
-				if(before.groupId == after.groupId) GameState.context.dirty = true;
+				Walker before = (Walker) units.get(start - 1), after = (Walker) units.get(start + 1);
+				if(before.kind == after.kind) GameContext.world.fireReady = true;
 			}
 			if(carrier != null) {
 				int carrier_index = units.indexOf(carrier), count = units.size();
 				// When the head unit is removed with no spawn credit, the new head must lead, so
 				// it is made a non-follower.
-				if(carrier_index == 0 && GameState.context.spawnCredit <= 0) {
+				if(carrier_index == 0 && GameContext.world.pendingSpawns <= 0) {
 					units.removeAt(0);
-					if(units.size() > 0 ) ((Particle) units.get(0)).follower = false;
+					if(units.size() > 0 ) ((Walker) units.get(0)).atRest = false;
 				}
 				else {
 					units.removeAt(carrier_index);
 					// Units after the removed one become followers. When a match is pending
 					// (dirty), they also become compressed so they close the gap.
 					for(int i = carrier_index, c = count - 1; i < c; i++) {
-						((Particle) units.get(i)).follower = true;
-						if(GameState.context.dirty) ((Particle) units.get(i)).compressed = true;
+						((Walker) units.get(i)).atRest = true;
+						if(GameContext.world.fireReady) ((Walker) units.get(i)).hidden = true;
 					}
 				}
 			}
@@ -352,13 +352,13 @@ public final class Formation {
 
 		// When the front was cleared and spawn credit remains, a fresh leader is inserted at the
 		// path start.
-		if(start == 0 && GameState.context.spawnCredit > 0) {
+		if(start == 0 && GameContext.world.pendingSpawns > 0) {
 			if(fruit != null) {
-				Particle p = new Particle();
+				Walker p = new Walker();
 				p.reset();
-				p.follower = false;
-				p.advanceTo(0, path);
-				units.insert(p, 0);
+				p.atRest = false;
+				p.followPath(0, path);
+				units.insertAt(p, 0);
 			}
 		}
 		// These recursive calls re-check the neighbours that now touch after the removal. The
@@ -367,57 +367,57 @@ public final class Formation {
 			splitting = false;
 			int prev = start - 1;
 			start = prev - 1 > 0 ? prev - 1 : 0;
-			if(((Particle) units.get(start)).pathIndex > 0) rebalance(start, prev);
+			if(((Walker) units.get(start)).pathIndex > 0) rebalance(start, prev);
 		}
 		if(start+1 <= units.size() && merging && units.size() > 0) {
 			merging = false;
 			rebalance(start, (start+1)<units.size()?(start+1)+1:units.size()-1);
 		}
 		if(start >= 0 && start < units.size()) {
-			Particle post = (Particle) units.get(start);
+			Walker post = (Walker) units.get(start);
 			// Kinds 3 and 5 are converted to kind 0 when exposed. Kind 5 also emits debris.
 			// Following same-group units become compressed followers.
-			if(post.kind == 3 ||post.kind == 5) {
-				post.setFrame(Particle.frames[post.kind]);
-				if(post.kind == 5) spawnParticles(post.posX, post.posY);
-				post.kind = 0;
-				post.setTimer(-1);
-				post.setActive(true);
+			if(post.state == 3 ||post.state == 5) {
+				post.setOverlayFrames(Walker.itemFrames[post.state]);
+				if(post.state == 5) spawnParticles(post.x, post.y);
+				post.state = 0;
+				post.setKind(-1);
+				post.startOverlay(true);
 				if(start+1<units.size()){
-					if(post.groupId == ((Particle)units.get(start+1)).groupId &&
-							((Particle)units.get(start+1)).follower) {
+					if(post.kind == ((Walker)units.get(start+1)).kind &&
+							((Walker)units.get(start+1)).atRest) {
 						markFrom(start+1);
 					}
 				}
 			}
-			else if(post.kind == 4) {
-				post.setFrame(Particle.frames[post.kind]);
-				post.setStage(3);
-				post.setActive(true);
+			else if(post.state == 4) {
+				post.setOverlayFrames(Walker.itemFrames[post.state]);
+				post.setState(3);
+				post.startOverlay(true);
 			}
 		}
 		if((start - 1) >= 0 && (start - 1) < units.size()) {
-			Particle pre = (Particle) units.get(start - 1);
-			if(pre.kind == 3 ||pre.kind == 5) {
-				pre.setFrame(Particle.frames[pre.kind]);
-				if(pre.kind == 5) spawnParticles(pre.posX, pre.posY);
-				pre.kind = 0;
-				pre.setTimer(-1);
-				pre.setActive(true);
+			Walker pre = (Walker) units.get(start - 1);
+			if(pre.state == 3 ||pre.state == 5) {
+				pre.setOverlayFrames(Walker.itemFrames[pre.state]);
+				if(pre.state == 5) spawnParticles(pre.x, pre.y);
+				pre.state = 0;
+				pre.setKind(-1);
+				pre.startOverlay(true);
 				if(start<units.size()){
-					if(pre.groupId == ((Particle)units.get(start)).groupId &&((Particle)units.get(start)).follower){
+					if(pre.kind == ((Walker)units.get(start)).kind &&((Walker)units.get(start)).atRest){
 						markFrom(start);
 					}
 				}
 			}
-			else if(pre.kind == 4) {
-				pre.setFrame(Particle.frames[pre.kind]);
-				pre.setStage(3);
-				pre.setActive(true);
+			else if(pre.state == 4) {
+				pre.setOverlayFrames(Walker.itemFrames[pre.state]);
+				pre.setState(3);
+				pre.startOverlay(true);
 			}
 		}
 		if(start >= 0 && start < units.size()) {
-			Particle t = (Particle) units.get(start);
+			Walker t = (Walker) units.get(start);
 			// The unit now at the seam is queued so cleanup can test it for a match once it
 			// settles.
 			pathBuffer.add(t);
@@ -427,18 +427,18 @@ public final class Formation {
 	private void spawnParticles(double posX, double posY) {
 		// Reuses one array of five debris slots. A new burst overwrites any earlier one.
 		if(particles == null) particles = new Debris[5];
-		particles[0] = new Debris(posX, posY, Geometry.random.nextInt(StringUtil.sprites.length));
-		particles[1] = new Debris(posX+10, posY, Geometry.random.nextInt(StringUtil.sprites.length));
-		particles[2] = new Debris(posX-10, posY, Geometry.random.nextInt(StringUtil.sprites.length));
-		particles[3] = new Debris(posX+20, posY, Geometry.random.nextInt(StringUtil.sprites.length));
-		particles[4] = new Debris(posX-20, posY, Geometry.random.nextInt(StringUtil.sprites.length));
+		particles[0] = new Debris(posX, posY, Geometry.random.nextInt(Assets.ballImages.length));
+		particles[1] = new Debris(posX+10, posY, Geometry.random.nextInt(Assets.ballImages.length));
+		particles[2] = new Debris(posX-10, posY, Geometry.random.nextInt(Assets.ballImages.length));
+		particles[3] = new Debris(posX+20, posY, Geometry.random.nextInt(Assets.ballImages.length));
+		particles[4] = new Debris(posX-20, posY, Geometry.random.nextInt(Assets.ballImages.length));
 	}
 
 
-	public final int tryMerge(Particle seed, int group, boolean reverse) {
+	public final int tryMerge(Walker seed, int group, boolean reverse) {
 		if(seed == null) return 0;
 		int idx = units.indexOf(seed);
-		if(seed.groupId == group) {
+		if(seed.kind == group) {
 			int behind = countBehind(seed, reverse), ahead = countAhead(seed, reverse);
 			if(behind + ahead > 0) {
 				rebalance(idx - behind, idx + ahead);
@@ -448,10 +448,10 @@ public final class Formation {
 			return 0;
 		} else {
 			int prev = idx - 1;
-			Particle p = null;
+			Walker p = null;
 			if(prev > 0) {
-				p = (Particle) units.get(prev);
-				if(p.groupId == group) {
+				p = (Walker) units.get(prev);
+				if(p.kind == group) {
 					double y = distanceToNext(p, reverse);
 					if(y <= 20) {
 						int behind = countBehind(p, reverse);
@@ -466,7 +466,7 @@ public final class Formation {
 		}
 	}
 
-	public final int tryGroup(Particle seed, boolean b) {
+	public final int tryGroup(Walker seed, boolean b) {
 		if(seed == null) return 0;
 		// With b set, a unit with nothing matching behind it never triggers a group. Otherwise a
 		// run of three or more, counting seed itself, is removed.
@@ -480,14 +480,14 @@ public final class Formation {
 		return total;
 	}
 
-	public final Particle findNear(Particle p) {
+	public final Walker findNear(Walker p) {
 		if(p == null) return null;
-		Particle candidate = null;
+		Walker candidate = null;
 		int n = units.size();
 		for(int i = 0; i < n; i++) {
-			candidate = (Particle) units.get(i);
-			boolean noIntersect = p == null ? false : (p.posX > candidate.posX ? p.posX-candidate.posX : candidate.posX
-					-p.posX) <= 10 && (p.posY > candidate.posY ? p.posY-candidate.posY : candidate.posY-p.posY) <= 10;
+			candidate = (Walker) units.get(i);
+			boolean noIntersect = p == null ? false : (p.x > candidate.x ? p.x-candidate.x : candidate.x
+					-p.x) <= 10 && (p.y > candidate.y ? p.y-candidate.y : candidate.y-p.y) <= 10;
 			if(noIntersect) {
 				return candidate;
 			}
@@ -498,16 +498,16 @@ public final class Formation {
 	private void settleBack(int index, boolean reverse) {
 		if(index >= 0 && index < units.size()) {
 			if(index - 1 >= 0) {
-				Particle behind = (Particle) units.get(index - 1);
+				Walker behind = (Walker) units.get(index - 1);
 				// A compressed unit stops compressing once the uncompressed unit behind it is
 				// within 21. The release then propagates forward.
-				if(!behind.compressed){
-					Particle p = (Particle) units.get(index);
-					if(!p.compressed) return;
+				if(!behind.hidden){
+					Walker p = (Walker) units.get(index);
+					if(!p.hidden) return;
 					double gap = distanceToNext(behind, reverse);
 					if(gap > 21.0) return;
 					else {
-						p.compressed = false;
+						p.hidden = false;
 						settleBack(index + 1, reverse);
 						cleanup(false);
 					}
@@ -518,16 +518,16 @@ public final class Formation {
 
 	private void settleAhead(int index, boolean reverse) {
 		if(index >= 0 && index + 1 < units.size()) {
-			Particle mover = (Particle) units.get(index);
-			if(!mover.follower){
-				Particle ahead = (Particle) units.get(index + 1);
+			Walker mover = (Walker) units.get(index);
+			if(!mover.atRest){
+				Walker ahead = (Walker) units.get(index + 1);
 				// A leader that reaches a follower within 20 absorbs it. The follower is pushed
 				// out to exactly 20 and becomes a leader, then the next pair is checked.
-				if(!ahead.follower) return;
+				if(!ahead.atRest) return;
 				double gap = distanceToNext(mover, reverse);
 				if(gap > 20.0) return;
 				else {
-					ahead.follower = false;
+					ahead.atRest = false;
 					pushBack(ahead, 20 - gap, reverse);
 					settleAhead(index + 1, reverse);
 					cleanup(true);
@@ -539,27 +539,27 @@ public final class Formation {
 	private void cleanup(boolean firstPass) {
 		double matched = 0.0;
 		for(int i = 0; i < pathBuffer.size(); i++) {
-			Particle p = (Particle) pathBuffer.get(i);
+			Walker p = (Walker) pathBuffer.get(i);
 			// After each removal, i restarts at 0 because the buffer shifted. First passes test
 			// settled leaders. Other passes test followers no longer compressed.
-			if(firstPass && p != null && !p.follower) {
+			if(firstPass && p != null && !p.atRest) {
 				int behind;
 				if((behind = countBehind(p, false)) > 0) {
 					matched = tryGroup(p, true);
-					if(matched >= 3) { GameState.context.recordMatch((int) matched); tracker.spawn(p); }
+					if(matched >= 3) { GameContext.world.addScore((int) matched); tracker.spawn(p); }
 				}
 				pathBuffer.remove(p);
 				i = 0;
-			} else if(!firstPass && p != null && p.follower && !p.compressed) {
+			} else if(!firstPass && p != null && p.atRest && !p.hidden) {
 				matched = tryGroup(p, true);
-				if(matched >= 3) { GameState.context.recordMatch((int) matched); tracker.spawn(p); }
+				if(matched >= 3) { GameContext.world.addScore((int) matched); tracker.spawn(p); }
 				pathBuffer.remove(p);
 				i = 0;
 			}
 		}
 	}
 
-	private void pushForward(Particle p, double diff, boolean reverse) {
+	private void pushForward(Walker p, double diff, boolean reverse) {
 		if(p == null) return;
 		// p_index is the unit after p. When p is last there is nothing to push ahead, so p alone
 		// moves.
@@ -569,7 +569,7 @@ public final class Formation {
 			return;
 		}
 
-		Particle display = (Particle) units.get(p_index);
+		Walker display = (Walker) units.get(p_index);
 		double distance_ = distanceToNext(p, reverse);
 
 		// An exact gap of 20 is the resting spacing. The neighbour is pushed by the same amount,
@@ -587,62 +587,62 @@ public final class Formation {
 		}
 	}
 
-	private void pushBack(Particle p1, double diff, boolean reverse) {
+	private void pushBack(Walker p1, double diff, boolean reverse) {
 		// Walks p1 forward along the path by diff. It consumes whole segments up to each target
 		// node and places the remainder inside the segment where it runs out. For example, with 12
 		// left to the target and a diff of 30, p1 advances one node and 18 remains.
 		while(p1 != null && diff != 0) {
-			double phi = Geometry.distance(p1.posX, p1.posY, p1.targetX, p1.targetY);
+			double phi = Geometry.distance(p1.x, p1.y, p1.targetX, p1.targetY);
 			// A unit already sitting on its target cannot move, and returning here keeps the loop
 			// from spinning with phi 0.
 			if(phi <= 0) return;
 			if(phi == diff) {
-				p1.advanceTo(p1.pathIndex + 1, path);
+				p1.followPath(p1.pathIndex + 1, path);
 				return;
 			} else if(phi > diff) {
 				Vector2 offset = Geometry.scratch;
 				offset.reset();
 				double spacing = reverse ? path[p1.pathIndex].backSpeed : path[p1.pathIndex].forwardSpeed;
 				offset.setPolar(spacing, diff);
-				p1.posX += offset.x();
-				p1.posY += offset.y();
+				p1.x += offset.x();
+				p1.y += offset.y();
 				return;
 			} else {
-				p1.advanceTo(p1.pathIndex + 1, path);
+				p1.followPath(p1.pathIndex + 1, path);
 				diff -= phi;
 			}
 		}
 	}
 
 	// Path distance from p to the unit after it; negative when that unit sits on an earlier path node.
-	private double distanceToNext(Particle p, boolean reverse) {
+	private double distanceToNext(Walker p, boolean reverse) {
 		if(p == null) return 0.0;
 		int next_index = this.units.indexOf(p) + 1;
 		if(next_index >= this.units.size()) return 0.0;
-		Particle next = (Particle) this.units.get(next_index);
+		Walker next = (Walker) this.units.get(next_index);
 		if(p.pathIndex == next.pathIndex) {
-			return Geometry.distance(p.posX, p.posY, next.posX, next.posY);
+			return Geometry.distance(p.x, p.y, next.x, next.y);
 		}
 		double dist;
 		if(p.pathIndex < next.pathIndex) {
-			dist = Geometry.distance(p.posX, p.posY, p.targetX, p.targetY);
+			dist = Geometry.distance(p.x, p.y, p.targetX, p.targetY);
 			int i = p.pathIndex + 1;
 			int last = next.pathIndex;
 			for(; i < last; i++) {
 				dist += reverse ? path[i].backSpan : path[i].forwardSpan;
 			}
 			if(i == last) {
-				dist += Geometry.distance(path[i].x, path[i].y, next.posX, next.posY);
+				dist += Geometry.distance(path[i].x, path[i].y, next.x, next.y);
 			}
 		} else {
-			double back = Geometry.distance(next.posX, next.posY, path[next.pathIndex].x, path[next.pathIndex].y);
+			double back = Geometry.distance(next.x, next.y, path[next.pathIndex].x, path[next.pathIndex].y);
 			int i = p.pathIndex - 1;
 			int last = next.pathIndex;
 			for(; i > last; i--) {
 				back += reverse ? path[i].backSpan : path[i].forwardSpan;
 			}
 			if(i == last) {
-				back += Geometry.distance(p.posX, p.posY, p.targetX, p.targetY);
+				back += Geometry.distance(p.x, p.y, p.targetX, p.targetY);
 			}
 			dist = -back;
 		}

@@ -58,7 +58,7 @@ public final class FrameSetParser {
             while ((line = readLine(reader)) != null) {
                 // Detect frame count from the tagged line
                 if (line.indexOf(tag) != -1) {
-                    String[] header = StringUtil.split(line.trim(), " ");
+                    String[] header = Assets.splitString(line.trim(), " ");
                     if (header.length > 0) {
                         String lastToken = header[header.length - 1];
                         try {
@@ -74,22 +74,22 @@ public final class FrameSetParser {
 
                 // Detect background image (320x240)
                 if (line.indexOf("320 x 240") != -1 && bgImage == null) {
-                    String[] tokens = StringUtil.split(line.trim(), " ");
+                    String[] tokens = Assets.splitString(line.trim(), " ");
                     for (int i = 0; i < tokens.length; i++) {
                         String token = tokens[i].trim();
                         if (token != null && token.length() > 0 && token.indexOf(".png") != -1) {
-                            String removeQuote = StringUtil.replace(token, "\"", "");
+                            String removeQuote = Assets.replaceString(token, "\"", "");
                             removeQuote = removeQuote.trim();
                             bgImage = Image.createImage("/" + removeQuote);
                             break;
                         }
                     }
                 } else if (line.indexOf("320 x 240") != -1) {
-                    String[] tokens = StringUtil.split(line.trim(), " ");
+                    String[] tokens = Assets.splitString(line.trim(), " ");
                     for (int i = 0; i < tokens.length; i++) {
                         String token = tokens[i].trim();
                         if (token != null && token.length() > 0 && token.indexOf(".png") != -1) {
-                            bgImagePath = StringUtil.replace(token, "\"", "");
+                            bgImagePath = Assets.replaceString(token, "\"", "");
                             bgImagePath = bgImagePath.trim();
                             break;
                         }
@@ -98,7 +98,7 @@ public final class FrameSetParser {
 
                 // Parse MD (metadata) entries
                 if (line.indexOf("MD\t0x") != -1) {
-                    String[] fields = StringUtil.split(line, "\t");
+                    String[] fields = Assets.splitString(line, "\t");
                     // Only MD lines with exactly 8 tab separated fields are stored; fields 2 and 3
                     // are skipped.
                     if (fields.length == 8) {
@@ -114,7 +114,7 @@ public final class FrameSetParser {
 
                 // Parse FM (frame mapping) entries
                 if (line.indexOf("FM\t0x") != -1) {
-                    String[] fields = StringUtil.split(line.trim(), "\t");
+                    String[] fields = Assets.splitString(line.trim(), "\t");
                     if (fields.length >= 4) {
                         String label = fields[1];
                         int left = Integer.parseInt(fields[2]);

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * store: a flag byte, 7 high-score ints, 12 level-score ints, the max level int, 12 level-result
  * bytes, then the current-level int.
  */
-final public class GameContext extends Core.GameCanvasBase {
+final public class GameContext extends Core.Screen {
 	
 	public static int MAX_LEVEL = 11;
 	
@@ -62,7 +62,7 @@ final public class GameContext extends Core.GameCanvasBase {
 
 	    int pivX = 320, pivY = 260;//chieu rong vung can bang
 	    int totalH = 0; //tính luôn cả các ngoại vi màn hình
-	    if(!Core.Device.touchScreen) {
+	    if(!Core.MainCanvas.touchScreen) {
 	      totalH = 20;
 	    }
 	    layout(pivX,pivY,totalH);
@@ -82,7 +82,7 @@ final public class GameContext extends Core.GameCanvasBase {
 
 	    int pivX = 320, pivY = 260;
 	    int totalH = 0;
-	    if(!Core.Device.touchScreen) {
+	    if(!Core.MainCanvas.touchScreen) {
 	      totalH = 20;
 	    }
 	    layout(pivX,pivY,totalH);
@@ -92,7 +92,7 @@ final public class GameContext extends Core.GameCanvasBase {
 	   * Resets all progress, then overwrites it from the store if it opens. The reads below must
 	   * follow the same field order that saveGame and saveProgress write.
 	   */
-	  public final void startGame() {
+	  public final void load() {
 		    Core.Keys.clear();
 		    this.maxLevelReached = 1;
 		    this.currentScore = 0;
@@ -129,7 +129,7 @@ final public class GameContext extends Core.GameCanvasBase {
 		    boolean classic = this.classicMode;
 		    GameContext game = this;
 		    Core.DataStore store;
-		    if((store = Core.Device.engine.store).open(false)) {
+		    if((store = Core.MainCanvas.instance.saveData).open(false)) {
 		      // The leading flag is read and discarded.
 		      store.readBoolean();
 
@@ -203,7 +203,7 @@ final public class GameContext extends Core.GameCanvasBase {
 		      }
 		    }
 
-		    game.resetView();
+		    game.layout();
 		    titleBar.select(0, -1);
 		    levelResults[0] = 1;
 		  }
@@ -212,10 +212,10 @@ final public class GameContext extends Core.GameCanvasBase {
 		   * Realigns the world scroll and the Assets clip origin with the view origin. world must
 		   * already exist.
 		   */
-		  public final void resetView() {
+		  public final void layout() {
 		    int pivX = 320, pivY = 260;
 		    int totalH = 0;
-		    if(!Core.Device.touchScreen) {
+		    if(!Core.MainCanvas.touchScreen) {
 		      totalH = 20;
 		    }
 
@@ -226,7 +226,7 @@ final public class GameContext extends Core.GameCanvasBase {
 		    
 		  }
 
-		  public final void releaseResources() {
+		  public final void unload() {
 		    world.background = null;
 		    world.unload();
 		    this.inImage = null;
@@ -270,7 +270,7 @@ final public class GameContext extends Core.GameCanvasBase {
 		    }
 		  }
 
-		  public final void onKeyEvent(int buttonId, int x, int y) {
+		  public final void onEvent(int buttonId, int x, int y) {
 		    switch(buttonId) {
 		    case 0:
 		      // Button 0 (bottom-left in drawHud) maps to key 19, handled as left in update.
@@ -282,37 +282,37 @@ final public class GameContext extends Core.GameCanvasBase {
 		    }
 		  }
 
-		  public final void drawHud() {
+		  public final void defineSoftKeyRegion() {
 		    // touch buttons in the two bottom corners
-		    if(Core.Device.touchScreen) {
-		      Core.TouchButtons.clear();
-		      int buttonX = Core.Device.width - 30;
-		      int buttonY = Core.Device.height - 30;
+		    if(Core.MainCanvas.touchScreen) {
+		      Core.TouchZones.clear();
+		      int buttonX = Core.MainCanvas.screenWidth - 30;
+		      int buttonY = Core.MainCanvas.screenHeight - 30;
 		      int buttonWidth = 30;
 		      int buttonHeight = 30;
-		      Core.TouchButtons.add(2, buttonX, buttonY, buttonWidth, buttonHeight);
-		      Core.TouchButtons.add(0, 0, Core.Device.height - 30, 30, 30);
+		      Core.TouchZones.add(2, buttonX, buttonY, buttonWidth, buttonHeight);
+		      Core.TouchZones.add(0, 0, Core.MainCanvas.screenHeight - 30, 30, 30);
 		    }
 		  }
 
-		  public final void renderFrame(Graphics graphics) {
+		  public final void paint(Graphics graphics) {
 		    graphics.setColor(0);
-		    graphics.fillRect(0, 0, Core.Device.width, Core.Device.height);
+		    graphics.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
 		    world.paint(graphics);
 		    graphics.setClip(viewX, viewY, viewWidth, viewHeight);
 		    drawBorder(graphics);
 
 		    
 		    // Anchor 40 is BOTTOM|RIGHT, 36 is BOTTOM|LEFT and 3 centers the image.
-		    graphics.drawImage(this.inImage, Core.Device.width - 3, Core.Device.height - 3, 40);
-		    graphics.drawImage(this.outImage, 0, Core.Device.height, 36);
+		    graphics.drawImage(this.inImage, Core.MainCanvas.screenWidth - 3, Core.MainCanvas.screenHeight - 3, 40);
+		    graphics.drawImage(this.outImage, 0, Core.MainCanvas.screenHeight, 36);
 		    
 		    if(this.fireHeld) {
 		      if(this.animTimer > 0 && this.passLevelImage != null) {
 		        // The banner falls faster each frame (speed 3, 6, 9… so offset 3, 9, 18…) until it
 		        // reaches half the view height. After more than 6 frames resting there, animTimer
 		        // is cleared, which lets update advance the level.
-		        graphics.drawImage(this.passLevelImage, Core.Device.width >> 1, this.viewY + this.animOffset, 3);
+		        graphics.drawImage(this.passLevelImage, Core.MainCanvas.screenWidth >> 1, this.viewY + this.animOffset, 3);
 		        this.animOffset += this.animSpeed;
 		        this.animSpeed += 3;
 		        if(this.animOffset >= this.viewHeight >> 1) {
@@ -419,11 +419,11 @@ final public class GameContext extends Core.GameCanvasBase {
 		              this.levelPassing = false;
 		              world.startLevel();
 		              world.scrollX = this.viewX;
-		              this.drawHud();
+		              this.defineSoftKeyRegion();
 		              this.saveProgress();
 		            }
 		          } else {
-		            this.switchScreen((short)2);
+		            this.changeState((short)2);
 		          }
 
 		          this.fireHeld = false;
@@ -437,11 +437,11 @@ final public class GameContext extends Core.GameCanvasBase {
 		      // Screen 12 must be a SubmitScreen because of the casts below. Result 0 means
 		      // retreat and 1 means win.
 		      this.saveGame();
-		      this.switchScreen((short)12);
+		      this.changeState((short)12);
 		      if(this.retreat) {
-		        ((SubmitScreen)Core.Device.engine.currentScreen).showResult(0, this.currentScore);
+		        ((SubmitScreen)Core.MainCanvas.instance.currentScreen).showResult(0, this.currentScore);
 		      } else if(this.levelWon) {
-		        ((SubmitScreen)Core.Device.engine.currentScreen).showResult(1, this.currentScore);
+		        ((SubmitScreen)Core.MainCanvas.instance.currentScreen).showResult(1, this.currentScore);
 		      }
 
 		      Core.Keys.clear();
@@ -473,7 +473,7 @@ final public class GameContext extends Core.GameCanvasBase {
 		   * reached level, then level results.
 		   */
 		  private void saveProgress() {
-			    Core.DataStore store = Core.Device.engine.store;
+			    Core.DataStore store = Core.MainCanvas.instance.saveData;
 			    GameContext game = this;
 			    this.levelScores[currentLevel - 1] = this.currentScore;
 			    this.levelResults[currentLevel - 1] = (byte)world.getLives();
@@ -503,7 +503,7 @@ final public class GameContext extends Core.GameCanvasBase {
 			  }
 		  public final void saveGame() {
 			    Core.DataStore store;
-			    if((store = Core.Device.engine.store).open(true)) {
+			    if((store = Core.MainCanvas.instance.saveData).open(true)) {
 			      // True when the game is won, retreated, or not yet started (level 1, score 0).
 			      boolean finished = this.levelWon || this.retreat || currentLevel == 1 && this.currentScore == 0;
 			      int offset = 0;

@@ -122,7 +122,7 @@ public final class GameUtils {
     * are turned straight back into a String with the default charset.
     */
    public static String buildToken(String type, int id) {
-      String invitationCode = System.currentTimeMillis() + "," + SubmitScreen.startTime + "," + id + "," + GameContext.score;
+      String invitationCode = System.currentTimeMillis() + "," + SubmitScreen.startTime + "," + id + "," + GameContext.world.game.currentScore;
       invitationCode = invitationCode + "|" + type + "|" + id;
       Cipher cipher = new Cipher(Secrets.tokenKey().getBytes());
       byte[] data = cipher.encrypt(invitationCode.getBytes());

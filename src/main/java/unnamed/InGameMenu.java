@@ -48,7 +48,7 @@ public final class InGameMenu extends Core.Screen
                 }
             }
             // Bird starts at the left edge of the first label.
-            this.birdX = (Core.game.width >> 1) - (this.labelImages[0].getWidth() / 2);
+            this.birdX = (Core.MainCanvas.screenWidth >> 1) - (this.labelImages[0].getWidth() / 2);
 
             this.selectedIndex = 0;
             sound.unlock();
@@ -80,7 +80,7 @@ public final class InGameMenu extends Core.Screen
         Image bg = this.background;
         // Due to operator precedence, subtraction and addition run before the shift, so the bounds
         // are (width - bg width) / 2 and (width + bg width) / 2.
-        if (x < Core.game.width - bg.getWidth() >> 1 || x > Core.game.width + bg.getWidth() >> 1 || y < this.menuTop || y > this.menuTop + (labels.length * this.rowHeight)) {
+        if (x < Core.MainCanvas.screenWidth - bg.getWidth() >> 1 || x > Core.MainCanvas.screenWidth + bg.getWidth() >> 1 || y < this.menuTop || y > this.menuTop + (labels.length * this.rowHeight)) {
             return;
         }
 
@@ -96,17 +96,17 @@ public final class InGameMenu extends Core.Screen
 
     public final void layout() {
         // Centres labels.length rows of rowHeight minus 1 pixels; height 320 gives 160 - 43 = 117.
-        this.menuTop = (Core.game.height / 2) - (((labels.length * (this.rowHeight - 1)) / 2) + 0);
+        this.menuTop = (Core.MainCanvas.screenHeight / 2) - (((labels.length * (this.rowHeight - 1)) / 2) + 0);
     }
 
     public final void paint(Graphics g) {
-        g.drawImage(this.background, (Core.game.width >> 1), (Core.game.height >> 1), 3);
+        g.drawImage(this.background, (Core.MainCanvas.screenWidth >> 1), (Core.MainCanvas.screenHeight >> 1), 3);
         for (int i = 0; i < labels.length; i++) {
-            g.drawImage(this.labelImages[i], (Core.game.width >> 1), this.menuTop + rowOffsets[i], 17);
+            g.drawImage(this.labelImages[i], (Core.MainCanvas.screenWidth >> 1), this.menuTop + rowOffsets[i], 17);
         }
-        g.drawImage(this.soundOnIcon, (Core.game.width >> 1) + 65, 13 + this.menuTop + rowOffsets[1] + (this.labelImages[1].getHeight() / 2), 3);
+        g.drawImage(this.soundOnIcon, (Core.MainCanvas.screenWidth >> 1) + 65, 13 + this.menuTop + rowOffsets[1] + (this.labelImages[1].getHeight() / 2), 3);
         if (!sound.isEnabled()) {
-            g.drawImage(this.soundOffIcon, (Core.game.width >> 1) + 65, 13 + this.menuTop + rowOffsets[1] + (this.labelImages[1].getHeight() / 2), 3);
+            g.drawImage(this.soundOffIcon, (Core.MainCanvas.screenWidth >> 1) + 65, 13 + this.menuTop + rowOffsets[1] + (this.labelImages[1].getHeight() / 2), 3);
         }
         // Moving right draws the frame mirrored with transform 2, moving left draws it as is.
         if (this.birdDirection < 0) {
@@ -119,9 +119,9 @@ public final class InGameMenu extends Core.Screen
     public final void update() {
         this.birdX += this.birdDirection;
         // The bird bounces between the edges of the selected label, one pixel per update.
-        if (this.birdX >= (Core.game.width >> 1) + (this.labelImages[this.selectedIndex].getWidth() / 2) && this.birdDirection > 0) {
+        if (this.birdX >= (Core.MainCanvas.screenWidth >> 1) + (this.labelImages[this.selectedIndex].getWidth() / 2) && this.birdDirection > 0) {
             this.birdDirection = -1;
-        } else if (this.birdX <= (Core.game.width >> 1) - (this.labelImages[this.selectedIndex].getWidth() / 2) && this.birdDirection < 0) {
+        } else if (this.birdX <= (Core.MainCanvas.screenWidth >> 1) - (this.labelImages[this.selectedIndex].getWidth() / 2) && this.birdDirection < 0) {
             this.birdDirection = 1;
         }
         // Cycles through the 4 bird frames, back to 0 after the last.
@@ -164,19 +164,18 @@ public final class InGameMenu extends Core.Screen
                 sound.flush();
                 break;
             case 1:
-                // Sound is set off before the check, so play(1) only runs if setEnabled(false)
-                // leaves it enabled.
-                sound.setEnabled(false);
+                // Toggles sound; switching it on plays the confirm sound.
+                sound.setEnabled(!sound.isEnabled());
                 if (sound.isEnabled()) {
                     sound.play(1);
                     break;
                 }
                 break;
             case 2:
-                ((GameState) state).refresh();
-                go((short) 1);
-                ((GameEngine) Core.game.screens.current).refresh();
-                GameEngine.nextScreen = 2;
+                ((GameContext) manager).saveGame();
+                changeState((short) 1);
+                ((MenuScreen) Core.MainCanvas.instance.currentScreen).loadMenuImages();
+                MenuScreen.sceneState = 2;
                 break;
         }
     }

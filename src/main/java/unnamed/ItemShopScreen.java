@@ -1,9 +1,8 @@
 package unnamed;
 
-import Core.Device;
 import Core.GMain;
-import Core.MessageSender;
-import Core.Scene;
+import Core.SmsSender;
+import Core.Screen;
 import Core.TouchZones;
 
 import java.io.IOException;
@@ -16,7 +15,7 @@ import javax.microedition.lcdui.Image;
  * Item purchase overlay: the list grows open, takes selection by keys or touch, sends a purchase
  * message, shows the result and then closes.
  */
-public final class ItemShopScreen extends Scene {
+public final class ItemShopScreen extends Screen {
    private Image itemsImage = null;
    private Image frameImage = null;
    private int selectedIndex = 0;
@@ -57,7 +56,7 @@ public final class ItemShopScreen extends Scene {
 
                inputStream.close();
                s = s.trim();
-               String[] items = Assets.split(s, ":");
+               String[] items = Assets.splitString(s, ":");
 
                // item codes start at the fourth field of code.dat
                for(int j = 3; j < items.length && j - 3 < itemCodes.length; ++j) {
@@ -85,7 +84,7 @@ public final class ItemShopScreen extends Scene {
       this.refreshPending = false;
    }
 
-   public final void release() {
+   public final void unload() {
       this.itemsImage = null;
       this.frameImage = null;
       this.footerImage = null;
@@ -99,7 +98,7 @@ public final class ItemShopScreen extends Scene {
             // instead of just selecting it.
             int clickedIndex = (y - this.listY) / this.rowHeight;
             if (clickedIndex == this.selectedIndex) {
-               this.onCommand(18);
+               this.onKeyPressed(18);
                return;
             }
 
@@ -112,16 +111,16 @@ public final class ItemShopScreen extends Scene {
    }
 
    // Registers the touch area of the close button in the bottom-left corner.
-   public final void drawPanel() {
-      if (!Device.touchScreen) {
+   public final void defineSoftKeyRegion() {
+      if (!Core.MainCanvas.touchScreen) {
          return;
       }
 
       TouchZones.clear();
-      TouchZones.add(0, 0, Device.height - 30, 30, 30);
+      TouchZones.add(0, 0, Core.MainCanvas.screenHeight - 30, 30, 30);
    }
 
-   public final void onKeyPressed(int key, int x, int y) {
+   public final void onEvent(int key, int x, int y) {
       if (this.messageVisible != 1) {
          switch (key) {
             case 0:
@@ -133,29 +132,29 @@ public final class ItemShopScreen extends Scene {
    }
 
    public final void layout() {
-      this.listY = Device.height - this.itemsImage.getHeight() - 10;
+      this.listY = Core.MainCanvas.screenHeight - this.itemsImage.getHeight() - 10;
       // On screens narrower than 320 the list starts at x = 0; otherwise it is centered in a
       // 320-wide area.
-      this.listX = Device.width / 2 - (320 > Device.width ? Device.width / 2 : 160);
+      this.listX = Core.MainCanvas.screenWidth / 2 - (320 > Core.MainCanvas.screenWidth ? Core.MainCanvas.screenWidth / 2 : 160);
       this.cursorX = this.listX + 5;
-      this.messageY = Device.height / 2 - 10;
+      this.messageY = Core.MainCanvas.screenHeight / 2 - 10;
    }
 
    public final void paint(Graphics g) {
       // The clipped region grows or shrinks each frame, which makes the list appear to unfold and
       // fold.
-      g.drawRegion(this.itemsImage, 0, 0, this.scrollWidth, this.scrollHeight, 0, this.listX, Device.height - 20, 4 | 32);
+      g.drawRegion(this.itemsImage, 0, 0, this.scrollWidth, this.scrollHeight, 0, this.listX, Core.MainCanvas.screenHeight - 20, 4 | 32);
       if (this.scrollWidth == this.itemsImage.getWidth() && this.scrollHeight == this.itemsImage.getHeight()) {
          // The selection frame is drawn only once the list is fully open.
          g.drawImage(this.frameImage, this.cursorX, this.listY + this.rowHeight * this.selectedIndex, 4 | 16);
       }
 
-      g.drawImage(this.footerImage, 0, Device.height, 4 | 32);
+      g.drawImage(this.footerImage, 0, Core.MainCanvas.screenHeight, 4 | 32);
       if (this.messageVisible == 1) {
-         g.drawImage(this.tabImage, Device.width >> 1, Device.height >> 1, 3);
+         g.drawImage(this.tabImage, Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight >> 1, 3);
          // Text shows on 7 of every 10 ticks, which makes it blink.
          if (this.messageTimer % 10 > 2) {
-            this.drawText(g, this.messageText, this.panelX + (this.panelWidth >> 1) + 10, this.messageY, 2, 0);
+            this.drawText(g, this.messageText, this.viewX + (this.viewWidth >> 1) + 10, this.messageY, 2, 0);
          }
       }
 
@@ -187,7 +186,7 @@ public final class ItemShopScreen extends Scene {
          // Once fully folded the screen hands control back, and closing is cleared so a later load
          // opens it again.
          if (this.scrollWidth == 0 && this.scrollHeight == 0) {
-            this.setSoftKeysAndRelease();
+            this.resume();
             this.closing = false;
          }
       }
@@ -201,7 +200,7 @@ public final class ItemShopScreen extends Scene {
             this.messageVisible = 0;
             if (this.refreshPending) {
                System.out.println("Index " + this.selectedIndex);
-               GameContext.gameScreen.items.update(this.selectedIndex, this.selectedIndex + 1);
+               GameContext.world.player.setState(this.selectedIndex, this.selectedIndex + 1);
                this.refreshPending = false;
             }
          }
@@ -209,7 +208,7 @@ public final class ItemShopScreen extends Scene {
 
    }
 
-   public final void onCommand(int commandId) {
+   public final void onKeyPressed(int commandId) {
       if (this.messageVisible != 1) {
          switch (commandId) {
             case 12:
@@ -233,7 +232,7 @@ public final class ItemShopScreen extends Scene {
                System.out.println("dang mua item----" + itemNames[this.selectedIndex] + " gui : " + itemCodes[this.selectedIndex]);
                // The message text is the account id followed by the operator code, sent to the
                // selected item's code; the listeners handle success and failure.
-               MessageSender.send(name + " " + SubmitScreen.operatorCode, itemCodes[this.selectedIndex], new PurchaseSuccessListener(this), new PurchaseFailureListener(this));
+               SmsSender.send(name + " " + SubmitScreen.operatorCode, itemCodes[this.selectedIndex], new BuyItemCallback(this), new PurchaseFailListener(this));
             // Purchase falls through into default and breaks, so it does not run the close case.
             default:
                break;

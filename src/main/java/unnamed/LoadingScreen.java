@@ -22,21 +22,21 @@ public final class LoadingScreen extends Core.Screen
     public final void load()
     {
         active = false;
-        textWidth = Core.game.screens.font.stringWidth(message);
+        textWidth = Core.MainCanvas.instance.font.stringWidth(message);
         layout();
     }
 
     public final void layout()
     {
-        textX = (Core.game.width >> 1) - (textWidth >> 1);
-        textY = (Core.game.height >> 1)
-                - (Core.game.screens.font.height >> 1);
+        textX = (Core.MainCanvas.screenWidth >> 1) - (textWidth >> 1);
+        textY = (Core.MainCanvas.screenHeight >> 1)
+                - (Core.MainCanvas.instance.font.lineHeight >> 1);
     }
 
     public final void paint(Graphics g)
     {
         g.setColor(0x000000);
-        g.fillRect(0, 0, Core.game.width, Core.game.height);
+        g.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
 
         drawText(g, message, textX, textY, 0, 0xffffff);
     }
@@ -59,7 +59,7 @@ public final class LoadingScreen extends Core.Screen
         // Transition to next state after delay
         short target = nextState;
         int arg = fadeArg;
-        Core.game.screens.switchTo(target, false, arg);
+        Core.MainCanvas.instance.switchTo(target, false, arg);
     }
 
     /**

@@ -60,8 +60,8 @@ public final class MainMenu extends Core.Screen
     }
 
     public final void defineSoftKeyRegion() {
-        Core.keys.defineRegion(2,
-                Core.game.width - 50, Core.game.height - 50, 50, 50);
+        Core.TouchZones.add(2,
+                Core.MainCanvas.screenWidth - 50, Core.MainCanvas.screenHeight - 50, 50, 50);
     }
 
     public final void onEvent(int type, int key, int x) {
@@ -87,15 +87,15 @@ public final class MainMenu extends Core.Screen
 
     public final void layout() {
         // One extra tile per axis covers the remainder; width 240 gives 4 columns of 80 pixels.
-        int tilesX = (Core.game.width / 80) + 1;
-        int tilesY = (Core.game.height / 80) + 1;
-        this.menuTop = originY + 40;
+        int tilesX = (Core.MainCanvas.screenWidth / 80) + 1;
+        int tilesY = (Core.MainCanvas.screenHeight / 80) + 1;
+        this.menuTop = viewY + 40;
 
         if (this.background != null) {
             this.background = null;
         }
 
-        this.background = Image.createImage(Core.game.width, Core.game.height);
+        this.background = Image.createImage(Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
         Graphics g = this.background.getGraphics();
         try {
             Image pattern = Image.createImage("/main/pattern.png");
@@ -106,7 +106,7 @@ public final class MainMenu extends Core.Screen
             }
             // Number of extra 80 pixel strips below the pattern height that paint() mirrors; 0
             // when the screen is no taller than the pattern.
-            this.rowCount = (Core.game.height - pattern.getHeight()) / 80;
+            this.rowCount = (Core.MainCanvas.screenHeight - pattern.getHeight()) / 80;
             this.rowCount = (this.rowCount > 0) ? (this.rowCount + 1) : 0;
         } catch (Exception ex) {
         }
@@ -115,7 +115,7 @@ public final class MainMenu extends Core.Screen
     public final void onPointerPressed(int i, int x, int y) {
         // Hit area is 160 pixels wide starting 10 right of originX, with itemHeight rows from
         // menuTop.
-        if (x >= this.originX + 10 && x <= this.originX + 170 && y >= this.menuTop && y <= this.menuTop + this.itemCount * this.itemHeight) {
+        if (x >= this.viewX + 10 && x <= this.viewX + 170 && y >= this.menuTop && y <= this.menuTop + this.itemCount * this.itemHeight) {
             // Example: itemHeight 40 and y = menuTop + 85 selects row 2.
             int buttonNum = (y - this.menuTop) / this.itemHeight;
             // Tapping the already highlighted row activates it; the first tap only moves the
@@ -132,8 +132,8 @@ public final class MainMenu extends Core.Screen
 
     public final void paint(Graphics g) {
         g.setColor(0x000000);
-        g.fillRect(0, 0, Core.game.width, Core.game.height);
-        g.drawImage(this.background, (Core.game.width >> 1), (Core.game.height >> 1), 3);
+        g.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
+        g.drawImage(this.background, (Core.MainCanvas.screenWidth >> 1), (Core.MainCanvas.screenHeight >> 1), 3);
         // Strips every 10 pixels up to 720 wide, wider than the screen, so the top border always
         // fills.
         for (int i = 0; i < 720; i += 10) {
@@ -145,31 +145,31 @@ public final class MainMenu extends Core.Screen
             }
         }
         for (int i2 = 0; i2 < this.itemCount; i2++) {
-            g.drawImage(this.menuIcons[i2], (Core.game.width >> 1), (this.menuTop + (i2 * this.itemHeight) + (this.itemHeight / 2)), 3);
+            g.drawImage(this.menuIcons[i2], (Core.MainCanvas.screenWidth >> 1), (this.menuTop + (i2 * this.itemHeight) + (this.itemHeight / 2)), 3);
         }
         // The on icon is drawn always; the off icon is painted over it when sound is disabled.
-        g.drawImage(this.soundOnIcon, (Core.game.width >> 1) + (this.menuIcons[0].getWidth() / 2) + 10, 8 + this.menuTop + (this.itemHeight / 2), 3);
+        g.drawImage(this.soundOnIcon, (Core.MainCanvas.screenWidth >> 1) + (this.menuIcons[0].getWidth() / 2) + 10, 8 + this.menuTop + (this.itemHeight / 2), 3);
         if (!sound.isEnabled()) {
-            g.drawImage(this.soundOffIcon, (Core.game.width >> 1) + (this.menuIcons[0].getWidth() / 2) + 10, this.menuTop + (this.itemHeight / 2) + 8, 3);
+            g.drawImage(this.soundOffIcon, (Core.MainCanvas.screenWidth >> 1) + (this.menuIcons[0].getWidth() / 2) + 10, this.menuTop + (this.itemHeight / 2) + 8, 3);
         }
-        g.drawImage(this.extraIcon, (Core.game.width >> 1) + (this.menuIcons[1].getWidth() / 2) + 5, (this.menuTop + (1 * this.itemHeight) + 10 + (this.itemHeight / 2)), 3);
-        g.drawImage(this.focusIcon, (Core.game.width >> 1) - (this.menuIcons[0].getWidth() / 2) - 5, (this.menuTop + (selectedIndex * this.itemHeight) + (this.itemHeight / 2)), 10);
-        g.drawImage(this.backIcon, Core.game.width, Core.game.height, 40);
+        g.drawImage(this.extraIcon, (Core.MainCanvas.screenWidth >> 1) + (this.menuIcons[1].getWidth() / 2) + 5, (this.menuTop + (1 * this.itemHeight) + 10 + (this.itemHeight / 2)), 3);
+        g.drawImage(this.focusIcon, (Core.MainCanvas.screenWidth >> 1) - (this.menuIcons[0].getWidth() / 2) - 5, (this.menuTop + (selectedIndex * this.itemHeight) + (this.itemHeight / 2)), 10);
+        g.drawImage(this.backIcon, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight, 40);
     }
 
     public final void onKeyPressed(int key) {
         switch (key) {
             case 17:
             case 20:
-                go((short) 1);
-                ((GameEngine) Core.game.screens.current).refresh();
-                GameEngine.nextScreen = 2;
+                changeState((short) 1);
+                ((MenuScreen) Core.MainCanvas.instance.currentScreen).loadMenuImages();
+                MenuScreen.sceneState = 2;
                 break;
             case 18:
                 if (selectedIndex >= 0) {
                     switch (selectedIndex) {
                     case 0:
-                        sound.setMusicEnabled(!sound.isEnabled());
+                        sound.setEnabled(!sound.isEnabled());
                         if (sound.isEnabled()) {
                             sound.play(0, -1);
                         } else {
@@ -180,12 +180,12 @@ public final class MainMenu extends Core.Screen
                         // Row 1 has no action here.
                         break;
                     case 2:
-                        go((short) 8);
+                        changeState((short) 8);
                         break;
                     default:
-                        go((short) 1);
-                        ((GameEngine) Core.game.screens.current).refresh();
-                        GameEngine.nextScreen = 2;
+                        changeState((short) 1);
+                        ((MenuScreen) Core.MainCanvas.instance.currentScreen).loadMenuImages();
+                        MenuScreen.sceneState = 2;
                         break;
                     }
                 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import Core.GMain;
-import Core.GameCanvasBase;
+import Core.Screen;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class MenuScreen extends GameCanvasBase {
+public final class MenuScreen extends Screen {
 
     // ===================== TRẠNG THÁI KHỞI ĐỘNG =====================
     private int startX;
@@ -85,7 +85,7 @@ public final class MenuScreen extends GameCanvasBase {
     /**
      * Khởi tạo tài nguyên chính: nạp ảnh nút, nền, tiêu đề, trứng rồi dựng layout.
      */
-    public final void loadResources() {
+    public final void load() {
         try {
             checkIcon = Image.createImage("/bt_cancel.png");
             cancelIcon = Image.createImage("/bt_check.png");
@@ -103,7 +103,7 @@ public final class MenuScreen extends GameCanvasBase {
             targets = new Flapper[4];
             selectedEgg = -1;
 
-            initLayout();
+            layout();
             showTargets = false;
             ballHidden = false;
         } catch (IOException e) {
@@ -114,8 +114,8 @@ public final class MenuScreen extends GameCanvasBase {
     /**
      * Khởi tạo layout: tạo bộ đệm địa hình, vẽ tiêu đề, đặt vị trí menu.
      */
-    public final void initLayout() {
-        setViewport(240, Core.MainCanvas.screenHeight, 0);
+    public final void layout() {
+        layout(240, Core.MainCanvas.screenHeight, 0);
         columnCount = 12;
         // One extra row covers any remainder. Height 320 gives 5 rows, 400 px.
         rowCount = (Core.MainCanvas.screenHeight / 80) + 1;
@@ -173,7 +173,7 @@ public final class MenuScreen extends GameCanvasBase {
     /**
      * Giải phóng tham chiếu ảnh để gỡ RAM.
      */
-    public final void releaseImages() {
+    public final void unload() {
         checkIcon = null;
         cancelIcon = null;
         tileImage = null;
@@ -200,28 +200,28 @@ public final class MenuScreen extends GameCanvasBase {
         ballImages = null;
     }
 
-    public final void drawButtons() {
+    public final void defineSoftKeyRegion() {
         int softKeyWidth = 70;
         int softKeyHeight = 40;
         int softKeyY = Core.MainCanvas.screenHeight - softKeyHeight;
         // Touch area 0 is the bottom-left 70x40 box; area 2 is the bottom-right one.
-        Core.TouchArea.register(0, 0, softKeyY, softKeyWidth, softKeyHeight);
-        Core.TouchArea.register(2, Core.MainCanvas.screenWidth - softKeyWidth, softKeyY, softKeyWidth, softKeyHeight);
+        Core.TouchZones.add(0, 0, softKeyY, softKeyWidth, softKeyHeight);
+        Core.TouchZones.add(2, Core.MainCanvas.screenWidth - softKeyWidth, softKeyY, softKeyWidth, softKeyHeight);
     }
 
-    public final void handleSoftKey(int keyCode, int keyMask, int key1) {
+    public final void onEvent(int keyCode, int keyMask, int key1) {
         if (sceneState == 0) {
             // Left soft key starts with sound off, right with sound on. Both load the intro images
             // and advance to state 1.
             if (keyCode == 0) {
-                handleAction(19);
+                onKeyPressed(19);
             } else if (keyCode == 2) {
-                handleAction(20);
+                onKeyPressed(20);
             }
         }
     }
 
-    public final void handleAction(int action) {
+    public final void onKeyPressed(int action) {
         if (sceneState == 0) {
             switch (action) {
                 case 19 -> {
@@ -387,6 +387,13 @@ public final class MenuScreen extends GameCanvasBase {
         }
     }
 
+    /** Leaves from for the menu itself, without the music question and the intro. */
+    static void showMenu(Screen from) {
+        from.changeState((short) 1);
+        ((MenuScreen) Core.MainCanvas.instance.currentScreen).loadMenuImages();
+        sceneState = 2;
+    }
+
     private void updateBallPosition() {
         // Cập nhật vị trí bóng (ballX)
         for (int i = 0; i < scrollSpeed; i++) {
@@ -416,7 +423,7 @@ public final class MenuScreen extends GameCanvasBase {
     /**
      * Vẽ toàn bộ cảnh: nền cuộn, hộp thoại âm thanh, animation bóng hoặc menu.
      */
-    public final void drawScene(Graphics g2) {
+    public final void paint(Graphics g2) {
         g2.setColor(0);
         g2.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
         // Everything below is clipped to the 240 px viewport at viewX.
@@ -516,14 +523,15 @@ public final class MenuScreen extends GameCanvasBase {
                     // The six-name field list also sizes menuImages, so the five-name list fits.
                     menuItemNames = new String[]{"m_choitiep", "m_choi", "m_tuychon", "m_gioithieu", "m_thoat"};
                 }
-                Core.SaveData event;
+                Core.DataStore event;
                 boolean canContinue;
-                if ((event = Core.MainCanvas.instance.saveData).load(false)) {
-                    boolean gameFinished = event.isFinished();
-                    byte playerEggIndex;
-                    // An egg index of 0 counts as no earlier game. Otherwise, continuing is
-                    // offered only when that game is unfinished.
-                    if ((playerEggIndex = event.getEggIndex()) == 0) {
+                if ((event = Core.MainCanvas.instance.saveData).open(false)) {
+                    boolean gameFinished = event.readBoolean();
+                    int savedLevel;
+                    // A saved current level (offset 93) of 0 counts as no earlier game.
+                    // Otherwise, continuing is offered only when that game is unfinished.
+                    event.seek(93, (byte) 7);
+                    if ((savedLevel = event.readInt()) == 0) {
                         System.out.println("You are the first this game!");
                         canContinue = false;
                     } else {
@@ -554,7 +562,7 @@ public final class MenuScreen extends GameCanvasBase {
         }
     }
 
-    public final void handlePointer(int type, int px, int py) {
+    public final void onPointerPressed(int type, int px, int py) {
         if (px >= viewX + 24 && px <= viewX + 150 && py >= menuTop && py <= menuTop + itemCount * (rowHeight)) {
             int item;
             // The first tap on a row moves the cursor; a tap on the selected row confirms it. A
@@ -564,7 +572,7 @@ public final class MenuScreen extends GameCanvasBase {
                     menuCursor = item;
                 }
             } else {
-                handleAction(18);
+                onKeyPressed(18);
             }
             return;
         }

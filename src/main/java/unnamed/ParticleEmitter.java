@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ParticleEmitter
 {
-    public ParticleList particles;
+    public SortedList particles;
     public boolean active;
     /**
      * Index of the burst being animated; -1 means none, and the burst is drawn only while it is
@@ -26,7 +26,7 @@ public final class ParticleEmitter
     public final void reset()
     {
         if (particles == null) {
-            particles = new ParticleList();
+            particles = new SortedList();
         } else {
             particles.clear();
         }
@@ -35,7 +35,7 @@ public final class ParticleEmitter
         initialized = false;
     }
 
-    public final void spawn(Particle particle)
+    public final void spawn(Walker particle)
     {
         if (particle == null) {
             return;
@@ -44,10 +44,10 @@ public final class ParticleEmitter
         particles.add(particle);
 
         // Horizontal speed from -8 to 8, upward speed 21.
-        particle.velocityX = Geometry.random.nextInt(2) == 0
+        particle.flyX = Geometry.random.nextInt(2) == 0
                 ? (double) (-Geometry.random.nextInt(9))
                 : (Geometry.random.nextInt(9));
-        particle.velocityY = -21.0;
+        particle.flyY = -21.0;
     }
 
     public final void draw(Graphics g)
@@ -58,27 +58,27 @@ public final class ParticleEmitter
 
         int count = particles.size();
         for (int i = 0; i < count; i++) {
-            Particle particle = (Particle) particles.get(i);
-            particle.paint(g);
-            particle.x += particle.velocityX;
+            Walker particle = (Walker) particles.get(i);
+            particle.paintFly(g);
+            particle.x += particle.flyX;
             // Gravity of 3 per frame; the launch at -21 peaks after 7 frames.
-            particle.velocityY += 3.0d;
-            particle.y += particle.velocityY;
+            particle.flyY += 3.0d;
+            particle.y += particle.flyY;
         }
 
 
         if (particles.size() > 0 && selectedIndex >= 0 && selectedIndex < particles.size()) {
 
-            g.drawImage(Particle.frames[2][frame], (int) originX + StringUtil.offsetX,
-                    (int) this.originY + StringUtil.offsetY, 3);
+            g.drawImage(Walker.itemFrames[2][frame], (int) originX + Assets.clipX,
+                    (int) this.originY + Assets.clipY, 3);
             int tmp = frame;
             // Burst frame advances every second game frame; after the last frame it resets and
             // hides.
-            if (GameState.current.frameCounter % 2 == 0) {
+            if (GameContext.world.frameCount % 2 == 0) {
                 tmp++;
             }
             frame = tmp;
-            if (frame > Particle.frames[2].length - 1) {
+            if (frame > Walker.itemFrames[2].length - 1) {
                 frame = 0;
                 selectedIndex = -1;
                 originX = -200;

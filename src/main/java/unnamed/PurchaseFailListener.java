@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Reports a failed purchase as a message on its shop screen.
  */
-final class PurchaseFailListener implements Core.Callback
+final class PurchaseFailListener implements Core.SaveListener
 {
 	private final ItemShopScreen screen;
 	
@@ -13,9 +13,9 @@ final class PurchaseFailListener implements Core.Callback
 		this.screen = iss;
 	}
 	
-	public final void onPurchaseFailed() 
+	public final void execute() 
 	{
 		System.out.println("Fail");
-		ItemShopScreen.displayMessage(this.screen,"Not buy item!");
+		ItemShopScreen.showMessage(this.screen,"Not buy item!");
 	}
 }

@@ -27,12 +27,12 @@ public final class ScoreScreen extends Core.Screen
             this.title = Image.createImage("/menu/m_diemcao.png");
             this.patternImage = Image.createImage("/main/p.png");
 
-            Core.RecordStore store = Core.game.screens.records;
+            Core.DataStore store = Core.MainCanvas.instance.saveData;
             // Scores stay 0 if the store cannot be opened.
             if (store.open(false)) {
-                store.prepare(1, (byte) 7);
+                store.seek(1, (byte) 7);
                 for (int i = 0; i < this.scores.length; i++) {
-                    this.scores[i] = store.readScore();
+                    this.scores[i] = store.readInt();
                     System.out.println("arrTopScore[i] " + this.scores[i]);
                     // -1 from the store becomes 0, which paint() skips.
                     if (this.scores[i] == -1) {
@@ -56,8 +56,8 @@ public final class ScoreScreen extends Core.Screen
     }
 
     public final void defineSoftKeyRegion() {
-        Core.keys.defineRegion(2,
-                Core.game.width - 50, Core.game.height - 50, 50, 50);
+        Core.TouchZones.add(2,
+                Core.MainCanvas.screenWidth - 50, Core.MainCanvas.screenHeight - 50, 50, 50);
     }
 
     public final void onEvent(int type, int key, int x) {
@@ -70,28 +70,28 @@ public final class ScoreScreen extends Core.Screen
         switch (key) {
         case 17:
         case 20:
-            go((short) 1);
-            ((GameEngine) Core.game.screens.current).refresh();
-            GameEngine.nextScreen = 2;
+            changeState((short) 1);
+            ((MenuScreen) Core.MainCanvas.instance.currentScreen).loadMenuImages();
+            MenuScreen.sceneState = 2;
             break;
         }
     }
 
     public final void layout() {
         // Rows of 30 pixels below a 50 pixel header, at most 7; panel height 200 gives 5.
-        this.scoreCount = (this.panelHeight - 50) / 30;
+        this.scoreCount = (this.viewHeight - 50) / 30;
         if (this.scoreCount > 7) {
             this.scoreCount = 7;
         }
 
-        int tilesX = (Core.game.width / 80) + 1;
-        int tilesY = (Core.game.height / 80) + 1;
+        int tilesX = (Core.MainCanvas.screenWidth / 80) + 1;
+        int tilesY = (Core.MainCanvas.screenHeight / 80) + 1;
 
         if (this.background != null) {
             this.background = null;
         }
 
-        this.background = Image.createImage(Core.game.width, Core.game.height);
+        this.background = Image.createImage(Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
         Graphics g = this.background.getGraphics();
         try {
             Image pattern = Image.createImage("/main/pattern.png");
@@ -100,7 +100,7 @@ public final class ScoreScreen extends Core.Screen
                     g.drawImage(pattern, (x * 80), (y * 80), 0);
                 }
             }
-            this.rowCount = (Core.game.height - pattern.getHeight()) / 80;
+            this.rowCount = (Core.MainCanvas.screenHeight - pattern.getHeight()) / 80;
             this.rowCount = (this.rowCount > 0) ? (this.rowCount + 1) : 0;
         } catch (Exception ex) {
         }
@@ -117,8 +117,8 @@ public final class ScoreScreen extends Core.Screen
 
     public final void paint(Graphics g) {
         g.setColor(0x000000);
-        g.fillRect(0, 0, Core.game.width, Core.game.height);
-        g.drawImage(this.background, (Core.game.width >> 1), (Core.game.height >> 1), 3);
+        g.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
+        g.drawImage(this.background, (Core.MainCanvas.screenWidth >> 1), (Core.MainCanvas.screenHeight >> 1), 3);
         for (int i = 0; i < 720; i += 10) {
             g.drawImage(this.patternImage, i, 0, 20);
             for (int j = 0; j < this.rowCount; j++) {
@@ -126,17 +126,17 @@ public final class ScoreScreen extends Core.Screen
             }
         }
 
-        g.drawImage(this.banner, (Core.game.width >> 1), (Core.game.height >> 1), 3);
-        g.drawImage(this.title, (Core.game.width >> 1), this.originY + (this.title.getHeight() / 2) + 10, 3);
-        g.drawImage(this.footer, Core.game.width - 10, Core.game.height - 5, 40);
+        g.drawImage(this.banner, (Core.MainCanvas.screenWidth >> 1), (Core.MainCanvas.screenHeight >> 1), 3);
+        g.drawImage(this.title, (Core.MainCanvas.screenWidth >> 1), this.viewY + (this.title.getHeight() / 2) + 10, 3);
+        g.drawImage(this.footer, Core.MainCanvas.screenWidth - 10, Core.MainCanvas.screenHeight - 5, 40);
 
         for (int idx = 0; idx < this.scoreCount; idx++) {
             // Only positive scores get a row; their rank numbers keep the slot index.
             if (this.scores[idx] > 0) {
-                drawLabel(g, "" + (idx + 1),
-                        this.originX + 40, this.originY + 50 + (idx * 30), 0, 0x5f3232);
+                drawText(g, "" + (idx + 1),
+                        this.viewX + 40, this.viewY + 50 + (idx * 30), 0, 0x5f3232);
                 GameUtils.drawNumber(g, this.scores[idx],
-                        this.originX + this.panelWidth - 40, this.originY + 50 + (idx * 30),
+                        this.viewX + this.viewWidth - 40, this.viewY + 50 + (idx * 30),
                         24, false);
             }
         }

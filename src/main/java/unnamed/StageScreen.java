@@ -1,9 +1,9 @@
 package unnamed;
 
 import Core.GMain;
-import Core.GameCanvasBase;
-import Core.PackageActivator;
-import Core.SaveStore;
+import Core.Screen;
+import Core.MainCanvas;
+import Core.DataStore;
 import Core.SmsSender;
 import Core.TouchZones;
 
@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Image;
  * Confirmation screen for unlocking a level by SMS; state 0 asks, state 1 unlocks when its
  * countdown ends, state 2 shows a message then returns to screen 2.
  */
-public final class StageScreen extends GameCanvasBase {
+public final class StageScreen extends Screen {
     private Image checkButton;
     private Image cancelButton;
     private Image tabImage;
@@ -33,7 +33,7 @@ public final class StageScreen extends GameCanvasBase {
      * Set from the box geometry at construction; updateLayout later replaces it with half the
      * screen height minus 20.
      */
-    private int startY = this.boxY + this.boxHeight - 30;
+    private int startY = this.viewY + this.viewHeight - 30;
     private String message;
     private String activationCode;
     private int countdown;
@@ -51,18 +51,18 @@ public final class StageScreen extends GameCanvasBase {
         this.message = "";
     }
 
-    public final void setup() {
+    public final void load() {
         int index;
         for (index = 0; index < this.levelStates.length; ++index) {
             this.levelStates[index] = 0;
         }
         // Level 0 is always unlocked, even when no save can be opened.
         this.levelStates[0] = 1;
-        final SaveStore store = PackageActivator.instance.saveStore;
+        final DataStore store = MainCanvas.instance.saveData;
         // Read order: 7 flag ints, one int per level id, one skipped int, then one state byte per
         // level id.
         if (store.open(false)) {
-            store.startReading();
+            store.seek(1, (byte)7);
             for (int i = 0; i < 7; ++i) {
                 this.unlockFlags[i] = store.readInt();
             }
@@ -128,16 +128,16 @@ public final class StageScreen extends GameCanvasBase {
         this.drawY = this.startY;
         this.messageLines = new String[4];
         // Wrapped to 120 pixels; the array made above is replaced by this result.
-        this.messageLines = PackageActivator.instance.font.wrapText("Do you agree send sms to activate this level?", 120);
+        this.messageLines = MainCanvas.instance.font.wrapText("Do you agree send sms to activate this level?", 120);
         manager.refresh();
-        this.updateLayout();
+        this.layout();
     }
 
-    public final void updateLayout() {
-        this.startY = PackageActivator.screenHeight / 2 - 20;
+    public final void layout() {
+        this.startY = MainCanvas.screenHeight / 2 - 20;
     }
 
-    public final void releaseResources() {
+    public final void unload() {
         this.tabImage = null;
         this.checkButton = null;
         this.cancelButton = null;
@@ -146,43 +146,43 @@ public final class StageScreen extends GameCanvasBase {
         this.levelIds = null;
     }
 
-    public final void paintContent(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         this.drawBackground(graphics);
         // Anchor 3 is HCENTER | VCENTER, so the tab is centred on the screen.
-        graphics.drawImage(this.tabImage, PackageActivator.screenWidth >> 1, PackageActivator.screenHeight >> 1, 3);
+        graphics.drawImage(this.tabImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 3);
         if (this.state == 0) {
             this.drawY = this.startY;
             for (int i = 0; i < this.messageLines.length; ++i) {
                 // Only lines inside the box band are drawn, but drawY still advances for skipped
                 // ones.
-                if (this.drawY > this.boxY + 20 && this.drawY < this.boxY + this.boxHeight - 40) {
-                    this.drawText(graphics, this.messageLines[i], this.boxX + (this.boxWidth >> 1), this.drawY, 2, 0);
+                if (this.drawY > this.viewY + 20 && this.drawY < this.viewY + this.viewHeight - 40) {
+                    this.drawText(graphics, this.messageLines[i], this.viewX + (this.viewWidth >> 1), this.drawY, 2, 0);
                 }
-                this.drawY += PackageActivator.instance.font.lineHeight;
+                this.drawY += MainCanvas.instance.font.lineHeight;
             }
             // Anchor 36 is BOTTOM | LEFT; anchor 40 below is BOTTOM | RIGHT.
-            graphics.drawImage(this.cancelButton, 10, PackageActivator.screenHeight - 10, 36);
-            graphics.drawImage(this.checkButton, PackageActivator.screenWidth - 10, PackageActivator.screenHeight - 10, 40);
+            graphics.drawImage(this.cancelButton, 10, MainCanvas.screenHeight - 10, 36);
+            graphics.drawImage(this.checkButton, MainCanvas.screenWidth - 10, MainCanvas.screenHeight - 10, 40);
             return;
         }
         // Blinks the message: it is hidden on ticks where the countdown is a multiple of 10.
         if (this.countdown % 10 != 0) {
             this.drawY = this.startY;
             for (int j = 0; j < this.popupLines.length; ++j) {
-                if (this.drawY > this.boxY + 20 && this.drawY < this.boxY + this.boxHeight - 40) {
-                    this.drawText(graphics, this.popupLines[j], this.boxX + (this.boxWidth >> 1) + 5, this.drawY, 2, 0);
+                if (this.drawY > this.viewY + 20 && this.drawY < this.viewY + this.viewHeight - 40) {
+                    this.drawText(graphics, this.popupLines[j], this.viewX + (this.viewWidth >> 1) + 5, this.drawY, 2, 0);
                 }
-                this.drawY += PackageActivator.instance.font.lineHeight;
+                this.drawY += MainCanvas.instance.font.lineHeight;
             }
         }
     }
 
-    public final void updateTimer() {
+    public final void update() {
         if (this.countdown > 0 && this.state == 1) {
             --this.countdown;
             if (this.countdown <= 0) {
                 this.state = 0;
-                final SaveStore store = PackageActivator.instance.saveStore;
+                final DataStore store = MainCanvas.instance.saveData;
                 if (store.open(true)) {
                     // 1 + 4 per flag + 4 per level id; with 7 flags and 10 ids that is 1 + 28 + 40
                     // = 69.
@@ -193,7 +193,7 @@ public final class StageScreen extends GameCanvasBase {
                     for (int i = 0; i < this.levelIds.length; ++i) {
                         size += 4;
                     }
-                    store.startRecord(size, (byte)7);
+                    store.seek(size, (byte)7);
                     store.writeInt(this.selectedLevel);
                     // The level takes the state of the level before it, so selectedLevel must be
                     // at least 1; it is set before the bytes are written so the save includes it.
@@ -205,25 +205,25 @@ public final class StageScreen extends GameCanvasBase {
                     store.close();
                 }
                 // The cast below relies on screen 14 being a LoadingScreen once this call returns.
-                this.changeScreen((short)14);
+                this.changeState((short)14);
                 System.out.println(new StringBuffer().append("level choose ----- ").append(this.selectedLevel).toString());
-                ((LoadingScreen)PackageActivator.instance.activeScreen).startDelayed((short)24, this.selectedLevel);
+                ((LoadingScreen)MainCanvas.instance.currentScreen).startDelayed((short)24, this.selectedLevel);
             }
         }
         if (this.state == 2 && this.countdown > 0) {
             System.out.println("tru ");
             --this.countdown;
             if (this.countdown <= 0) {
-                this.changeScreen((short)2);
+                this.changeState((short)2);
                 System.out.println("hear --------------select level");
             }
         }
     }
 
-    public final void handleCommand(final int command) {
+    public final void onKeyPressed(final int command) {
         switch (command) {
             case 19: {
-                this.closeScreen();
+                this.resume();
                 manager.restore();
                 break;
             }
@@ -243,26 +243,26 @@ public final class StageScreen extends GameCanvasBase {
         }
     }
 
-    public final void drawSoftKeys() {
+    public final void defineSoftKeyRegion() {
         // Two 70x40 zones at the bottom corners: zone 4 left cancels (19), zone 3 right confirms
         // (20).
-        TouchZones.add(4, 0, PackageActivator.screenHeight - 40, 70, 40);
-        TouchZones.add(3, PackageActivator.screenWidth - 70, PackageActivator.screenHeight - 40, 70, 40);
+        TouchZones.add(4, 0, MainCanvas.screenHeight - 40, 70, 40);
+        TouchZones.add(3, MainCanvas.screenWidth - 70, MainCanvas.screenHeight - 40, 70, 40);
     }
 
-    public final void handleSoftKey(final int zone, final int x, final int y) {
+    public final void onEvent(final int zone, final int x, final int y) {
         if (zone == 4) {
-            this.handleCommand(19);
+            this.onKeyPressed(19);
         }
         else if (zone == 3) {
-            this.handleCommand(20);
+            this.onKeyPressed(20);
         }
     }
 
     private void showPopup(final String message) {
         this.message = message;
         this.popupLines = new String[2];
-        this.popupLines = PackageActivator.instance.font.wrapText(this.message, 120);
+        this.popupLines = MainCanvas.instance.font.wrapText(this.message, 120);
         this.state = 2;
         // About 50 ticks before updateTimer returns to screen 2.
         this.countdown = 50;
@@ -272,7 +272,7 @@ public final class StageScreen extends GameCanvasBase {
     static void showUnlockMessage(final StageScreen screen, final String message) {
         screen.message = message;
         screen.popupLines = new String[2];
-        screen.popupLines = PackageActivator.instance.font.wrapText(screen.message, 120);
+        screen.popupLines = MainCanvas.instance.font.wrapText(screen.message, 120);
         screen.countdown = 50;
         // After 50 ticks updateTimer saves the unlock and starts loading the level.
         screen.state = 1;

@@ -30,8 +30,8 @@ public class TextPopup
     public static String decodeLabel()
     {
         try {
-            Core.Codec c = new Core.Codec();
-            return new String(c.decode("AAAAED7tTn+LCZDGsg2cb0u+tW0=".getBytes("UTF-8")), "UTF-8");
+            Core.Cipher c = new Core.Cipher();
+            return new String(c.decrypt("AAAAED7tTn+LCZDGsg2cb0u+tW0=".getBytes("UTF-8")), "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
@@ -74,7 +74,7 @@ public class TextPopup
         if (countdown == 0 || lines == null) {
             return;
         }
-        g.setClip(owner.clipX, owner.clipY, owner.clipWidth, owner.clipHeight);
+        g.setClip(owner.viewX, owner.viewY, owner.viewWidth, owner.viewHeight);
         // Box geometry is read through owner.popup, so it matches this popup only when owner.popup
         // is this instance.
         Holder.drawBox(owner, g, owner.popup.boxX, owner.popup.boxY, owner.popup.boxWidth, owner.popup.boxHeight, Holder.boxStyle(owner), 18, 16, 11, 9, 20, 70, 16, 20, true);
@@ -82,7 +82,7 @@ public class TextPopup
         int lineY = owner.popup.boxY + 13;
         for (int i = 0; i < lines.length; i++) {
             Holder.drawText(owner, g, lines[i],
-                    (Core.game.width >> 1), lineY + i * 18, 2, 0x003300);
+                    (Core.MainCanvas.screenWidth >> 1), lineY + i * 18, 2, 0x003300);
         }
     }
 
@@ -92,13 +92,13 @@ public class TextPopup
             return;
         }
         // Example: clip width 240 gives a 190 wide box and 180 pixels of text width.
-        boxWidth = owner.clipWidth - 50;
+        boxWidth = owner.viewWidth - 50;
         int textWidth = boxWidth - 10;
-        lines = Core.game.screens.font.wrap(text, textWidth);
+        lines = Core.MainCanvas.instance.font.wrapText(text, textWidth);
         // 18 pixels per line plus 20 of padding; three lines give 74.
         boxHeight = lines.length * 18 + 20;
-        boxX = (Core.game.width - boxWidth) >> 1;
+        boxX = (Core.MainCanvas.screenWidth - boxWidth) >> 1;
         // Box bottom sits 70 pixels above the screen height minus clip top.
-        boxY = (Core.game.height - owner.clipY - boxHeight) - 70;
+        boxY = (Core.MainCanvas.screenHeight - owner.viewY - boxHeight) - 70;
     }
 }

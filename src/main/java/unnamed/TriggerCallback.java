@@ -10,5 +10,5 @@ final class TriggerCallback implements SaveListener {
 
     TriggerCallback(Holder holder) { this.holder = holder; }
 
-    public void onEvent() { Holder.setActive(holder, false); }
+    public void execute() { Holder.setActive(holder, false); }
 }

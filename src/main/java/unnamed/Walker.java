@@ -138,10 +138,10 @@ public final class Walker {
 
         // Only the walker that finds the world idle counter expired reloads it from the level
         // table and draws a random state; the others keep state 0.
-        if (GameContext.world.activeIdle > 0)
+        if (GameContext.world.scrollOffset > 0)
             return;
 
-        GameContext.world.activeIdle = Geometry.idleDelays[GameContext.currentLevel];
+        GameContext.world.scrollOffset = Geometry.scrollOffsets[GameContext.currentLevel];
         setState(-1);
     }
 
