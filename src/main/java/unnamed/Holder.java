@@ -80,7 +80,7 @@ public final class Holder extends Core.Screen implements CommandListener {
 	final Loader[] loaders = new Loader[5];
 	private final Vector firstItems = new Vector();
 	private final Vector secondItems = new Vector();
-	private final Command ok = new Command("OK", Command.OK, 1);
+	final Command ok = new Command("OK", Command.OK, 1);
 	private boolean busy;
 	private boolean active = true;
 	private int progress;

@@ -15,8 +15,12 @@ final class Emulator {
 	static MainCanvas canvas;
 	private static Graphics graphics;
 
-	static void start() throws InterruptedException {
+	static void start() throws Exception {
 		Core.SmsSender.setPaid(false);
+		// A new process would start with the menu cursor on its first row.
+		java.lang.reflect.Field cursor = MenuScreen.class.getDeclaredField("menuCursor");
+		cursor.setAccessible(true);
+		cursor.setInt(null, 0);
 		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240", "320", "Core.GMain" });
 		canvas = MainCanvas.instance;
 		canvas.stop();
@@ -68,6 +72,14 @@ final class Emulator {
 
 	static Screen screen() {
 		return canvas.currentScreen;
+	}
+
+	/** Starts level one from the menu: Play, then the first level of the level select. */
+	static GameContext playLevelOne() {
+		key(18);
+		key(18);
+		frames(6);
+		return (GameContext) screen();
 	}
 
 	/** From the start to the menu: sound off at the question, then the intro plays out. */

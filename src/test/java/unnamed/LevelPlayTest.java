@@ -14,12 +14,7 @@ public class LevelPlayTest {
 	public void playLevelOne() throws Exception {
 		Emulator.start();
 		Emulator.toMenu();
-		Emulator.key(18);
-		assertTrue(Emulator.screen() instanceof LevelSelectScreen);
-		Emulator.key(18);
-		assertTrue(Emulator.screen() instanceof LoadingScreen);
-		Emulator.frames(6);
-		game = (GameContext) Emulator.screen();
+		game = Emulator.playLevelOne();
 	}
 
 	private static Formation chain() throws Exception {

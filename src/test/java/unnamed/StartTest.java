@@ -6,6 +6,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import Core.MainCanvas;
+import Core.SoundPlayer;
 
 public class StartTest {
 	@Before
@@ -21,8 +22,54 @@ public class StartTest {
 		assertEquals(0, MenuScreen.sceneState);
 		Emulator.tap(30, 300);
 		assertEquals(1, MenuScreen.sceneState);
-		assertFalse(Core.SoundPlayer.instance.isEnabled());
+		assertFalse(SoundPlayer.instance.isEnabled());
 		Emulator.frames(300);
 		assertEquals(2, MenuScreen.sceneState);
+	}
+
+	@Test
+	public void theRightSoftKeyStartsWithSound() {
+		Emulator.key(20);
+		assertEquals(1, MenuScreen.sceneState);
+		assertTrue(SoundPlayer.instance.isEnabled());
+	}
+
+	@Test
+	public void theMenuMovesByKeysAndOpensItsScreens() {
+		Emulator.toMenu();
+		Emulator.key(13);
+		Emulator.key(18);
+		assertTrue(Emulator.screen() instanceof MainMenu);
+		Emulator.key(17);
+		assertEquals(2, MenuScreen.sceneState);
+		// Up from Options, then up again wraps from Play to Exit and back down to About.
+		Emulator.key(12);
+		Emulator.key(12);
+		Emulator.key(12);
+		Emulator.key(18);
+		assertTrue(Emulator.screen() instanceof AboutScreen);
+		Emulator.key(17);
+		assertTrue(Emulator.screen() instanceof MenuScreen);
+		assertEquals(2, MenuScreen.sceneState);
+	}
+
+	@Test
+	public void aTapMovesTheCursorAndASecondTapChooses() {
+		Emulator.toMenu();
+		// Rows are 40 high from y 50: the third row is About.
+		Emulator.tap(80, 150);
+		assertTrue(Emulator.screen() instanceof MenuScreen);
+		Emulator.tap(80, 150);
+		assertTrue(Emulator.screen() instanceof AboutScreen);
+		Emulator.tap(220, 300);
+		assertTrue(Emulator.screen() instanceof MenuScreen);
+	}
+
+	@Test
+	public void exitEndsTheMidlet() {
+		Emulator.toMenu();
+		Emulator.key(12);
+		Emulator.key(18);
+		assertNotSame(Core.GMain.gMidlet, org.microemu.MIDletBridge.getCurrentMIDlet());
 	}
 }

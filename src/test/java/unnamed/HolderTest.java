@@ -1,0 +1,74 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class HolderTest {
+	private Holder holder;
+
+	@Before
+	public void openOtherGames() throws Exception {
+		Emulator.start();
+		Emulator.toMenu();
+		Emulator.open(9, 0);
+		holder = (Holder) Emulator.screen();
+		Thread.sleep(300);
+	}
+
+	@Test
+	public void theListShowsWithItsIconsAndARefusedRequestShowsTheFailure() throws Exception {
+		assertEquals(3, Holder.getItems(holder).size());
+		assertNotNull(holder.loaders[4].image);
+		assertNotNull(holder.workers[1].image);
+		Emulator.key(13);
+		Emulator.key(18);
+		assertEquals("DL2", holder.request.recipient);
+		assertEquals("Failed send a message to download the game.", Emulator.field(holder.popup, "text"));
+		assertEquals(49, holder.popup.countdown);
+		Emulator.frames(49);
+		assertEquals(0, holder.popup.countdown);
+	}
+
+	@Test
+	public void aPaidRequestShowsTheSuccess() throws Exception {
+		Core.SmsSender.setPaid(true);
+		Emulator.key(18);
+		assertEquals("You send  to a messageDL1 Success.", Emulator.field(holder.popup, "text"));
+	}
+
+	@Test
+	public void aBlankSearchDoesNothing() {
+		Emulator.key(19);
+		assertEquals(0, holder.phase);
+		holder.commandAction(holder.ok, holder.input);
+		assertEquals(1, holder.phase);
+		assertEquals(3, Holder.getItems(holder).size());
+	}
+
+	@Test
+	public void aSearchLoadsTheListUpToItsLimit() {
+		Emulator.key(15);
+		assertTrue(holder.useSecondList);
+		Emulator.key(19);
+		holder.input.setString("race");
+		holder.commandAction(holder.ok, holder.input);
+		assertEquals(2, holder.phase);
+		assertEquals(0, Holder.getItems(holder).size());
+		Emulator.key(13);
+		Emulator.frames(100);
+		assertEquals(1, holder.phase);
+		assertEquals(Holder.secondLimit(holder), Holder.getItems(holder).size());
+		// A full list takes no further search.
+		Emulator.key(19);
+		assertEquals(1, holder.phase);
+	}
+
+	@Test
+	public void backReturnsToTheMenu() {
+		Emulator.tap(220, 300);
+		assertTrue(Emulator.screen() instanceof MenuScreen);
+		assertEquals(2, MenuScreen.sceneState);
+	}
+}
