@@ -119,6 +119,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
 	protected void sizeChanged(int w, int h) {
 		synchronized (this) {
+			if (w == screenWidth && h == screenHeight) return;
 			screenWidth = w;
 			screenHeight = h;
 			if (currentScreen != null) currentScreen.layout();

@@ -25,6 +25,25 @@ public class LevelPlayTest {
 		return (Walker) chain.units.get(chain.units.size() - 1 - fromFront);
 	}
 
+	/**
+	 * Gives the three front birds the kinds front, second and third, then shoots a bird of kind
+	 * shot at the second while the stop item holds the chain; returns the shot.
+	 */
+	private static Walker shootAtSecond(Formation chain, int front, int second, int third, int shot) {
+		Bow bow = GameContext.world.player;
+		bow.setState(1, 2);
+		unit(chain, 0).setKind(front);
+		unit(chain, 1).setKind(second);
+		unit(chain, 2).setKind(third);
+		bow.arrow.setKind(shot);
+		bow.bowX = (int) unit(chain, 1).x;
+		bow.arrow.x = bow.bowX;
+		Walker arrow = bow.arrow;
+		Emulator.key(18);
+		Emulator.frames(30);
+		return arrow;
+	}
+
 	@Test
 	public void aShotThatCompletesThreeOfAKindVanishesAndScores() throws Exception {
 		assertEquals(1, GameContext.currentLevel);
@@ -33,18 +52,8 @@ public class LevelPlayTest {
 		Emulator.frames(150);
 		assertTrue(unit(chain, 0).x > start);
 		assertTrue(chain.units.size() > 4);
-		// The stop item holds the chain while the shot flies.
-		Bow bow = GameContext.world.player;
-		bow.setState(1, 2);
-		unit(chain, 0).setKind(4);
-		unit(chain, 1).setKind(4);
-		unit(chain, 2).setKind(5);
-		bow.arrow.setKind(4);
-		bow.bowX = (int) unit(chain, 1).x;
-		bow.arrow.x = bow.bowX;
 		int size = chain.units.size();
-		Emulator.key(18);
-		Emulator.frames(30);
+		shootAtSecond(chain, 4, 4, 5, 4);
 		assertEquals(10, game.currentScore);
 		assertEquals(size - 2, chain.units.size());
 		assertEquals(5, unit(chain, 0).kind);
@@ -54,18 +63,8 @@ public class LevelPlayTest {
 	public void aShotOfAnotherKindJoinsTheChain() throws Exception {
 		Emulator.frames(150);
 		Formation chain = chain();
-		Bow bow = GameContext.world.player;
-		bow.setState(1, 2);
-		unit(chain, 0).setKind(4);
-		unit(chain, 1).setKind(5);
-		unit(chain, 2).setKind(6);
-		bow.arrow.setKind(7);
-		Walker shot = bow.arrow;
-		bow.bowX = (int) unit(chain, 1).x;
-		bow.arrow.x = bow.bowX;
 		int size = chain.units.size();
-		Emulator.key(18);
-		Emulator.frames(30);
+		Walker shot = shootAtSecond(chain, 4, 5, 6, 7);
 		assertEquals(size + 1, chain.units.size());
 		assertSame(shot, unit(chain, 2));
 		assertEquals(0, game.currentScore);
