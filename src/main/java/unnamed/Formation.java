@@ -47,7 +47,7 @@ public final class Formation {
 				p = (Walker) units.get(i);
 				// Only while the pointer is in state 4. It picks the unit closest to the pointer
 				// whose horizontal span, from itself to its next unit or within ±10 of it,
-				// contains pointer.x.
+				// contains the bow's bowX.
 				if(GameContext.world.player.getState(3) == 4 && GameContext.world.player.bowY - p.y <= first_dist) {
 
 					int longd = GameContext.world.player.bowX;
@@ -105,8 +105,8 @@ public final class Formation {
 			for(int i = 0; i < n; i++) {
 				p = (Walker) units.get(i);
 				if(!p.move()) {
-					// This is the reversing pass. It uses lagX/lagY and backLength in place of
-					// anchor/forwardLength. The method returns straight afterward, so the pointer
+					// This is the reversing pass. It uses flyX/flyY and backLength in place of
+					// dirX/dirY/forwardLength. The method returns straight afterward, so the pointer
 					// targeting and debris updates do not run while reversing.
 					double distance_ = Geometry.distance(p.x - p.flyX, p.y - p.flyY, p.targetX, p.targetY), diff = path[p.pathIndex].backLength - distance_;
 					p.followPath(p.pathIndex + 1, path);

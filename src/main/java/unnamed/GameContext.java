@@ -273,7 +273,7 @@ final public class GameContext extends Core.Screen {
 		  public final void onEvent(int buttonId, int x, int y) {
 		    switch(buttonId) {
 		    case 0:
-		      // Button 0 (bottom-left in drawHud) maps to key 19, handled as left in update.
+		      // Button 0 (bottom-left in defineSoftKeyRegion) maps to key 19, handled as left in update.
 		      // Button 2 (bottom-right) maps to key 20, handled as right.
 		      Core.Keys.press(19);
 		      break;

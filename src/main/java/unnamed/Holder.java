@@ -99,7 +99,10 @@ public final class Holder extends Core.Screen implements CommandListener {
 		new UpdaterThread(this).start();
 	}
 
-	/** Puts count games, numbered from first, in the list. */
+	/**
+	 * Puts count placeholder games, numbered from first, in the list: the other games' names and
+	 * numbers are not in these sources.
+	 */
 	private void fill(Vector items, int first, int count) {
 		for (int i = 0; i < count; i++) {
 			ListItem item = new ListItem(this);
@@ -237,9 +240,7 @@ public final class Holder extends Core.Screen implements CommandListener {
 		}
 		popup.tick();
 		if (phase == 2 && (progress += progressStep) >= 100) {
-			// Loading is done: the list is filled again and takes input.
-			Vector items = getItems(this);
-			fill(items, useSecondList ? firstLimit(this) : 0, useSecondList ? secondLimit(this) : firstLimit(this));
+			// Loading is done: the list holds what the portal gave and takes input.
 			statusText = "";
 			phase = 1;
 			setBusy(this, false);

@@ -46,7 +46,7 @@ public final class MenuScreen extends Screen {
     public static int sceneState;
 
     // ===================== TRẠNG THÁI MENU =====================
-    private int rowHeight = 30; // Default: 30px/row. Auto-adjusted in initLayout based on screen height.
+    private int rowHeight = 30; // Default: 30px/row. Auto-adjusted in layout based on screen height.
 
     private String[] menuItemNames = {"m_choitiep", "m_choi", "m_tuychon", "m_gamekhac", "m_gioithieu", "m_thoat"}; // Normal menu items
     private Image[] menuImages = new Image[menuItemNames.length];
@@ -387,7 +387,7 @@ public final class MenuScreen extends Screen {
         }
     }
 
-    /** Leaves from for the menu itself, without the music question and the intro. */
+    /** Opens the menu from the given screen, without the music question and the intro. */
     static void showMenu(Screen from) {
         from.changeState((short) 1);
         ((MenuScreen) Core.MainCanvas.instance.currentScreen).loadMenuImages();

@@ -30,7 +30,7 @@ public final class StageScreen extends Screen {
     private String[] messageLines, popupLines;
     private int drawY;
     /**
-     * Set from the box geometry at construction; updateLayout later replaces it with half the
+     * Set from the box geometry at construction; layout later replaces it with half the
      * screen height minus 20.
      */
     private int startY = this.viewY + this.viewHeight - 30;
@@ -264,7 +264,7 @@ public final class StageScreen extends Screen {
         this.popupLines = new String[2];
         this.popupLines = MainCanvas.instance.font.wrapText(this.message, 120);
         this.state = 2;
-        // About 50 ticks before updateTimer returns to screen 2.
+        // About 50 ticks before update returns to screen 2.
         this.countdown = 50;
     }
 
@@ -274,7 +274,7 @@ public final class StageScreen extends Screen {
         screen.popupLines = new String[2];
         screen.popupLines = MainCanvas.instance.font.wrapText(screen.message, 120);
         screen.countdown = 50;
-        // After 50 ticks updateTimer saves the unlock and starts loading the level.
+        // After 50 ticks update saves the unlock and starts loading the level.
         screen.state = 1;
     }
 

@@ -48,21 +48,21 @@ public class HolderTest {
 	}
 
 	@Test
-	public void aSearchLoadsTheListUpToItsLimit() {
+	public void aSearchLoadsWhatThePortalGave() {
 		Emulator.key(15);
 		assertTrue(holder.useSecondList);
 		Emulator.key(19);
 		holder.input.setString("race");
 		holder.commandAction(holder.ok, holder.input);
 		assertEquals(2, holder.phase);
-		assertEquals(0, Holder.getItems(holder).size());
 		Emulator.key(13);
 		Emulator.frames(100);
 		assertEquals(1, holder.phase);
-		assertEquals(Holder.secondLimit(holder), Holder.getItems(holder).size());
-		// A full list takes no further search.
+		assertEquals("", holder.statusText);
+		// The offline portal gave no games; the list stays below its limit, so a new search opens.
+		assertEquals(0, Holder.getItems(holder).size());
 		Emulator.key(19);
-		assertEquals(1, holder.phase);
+		assertEquals(0, holder.phase);
 	}
 
 	@Test

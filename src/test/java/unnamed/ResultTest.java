@@ -61,12 +61,10 @@ public class ResultTest {
 		Emulator.key(18);
 		for (int key : new int[] { 13, 13, 13, 15, 18, 20 }) Emulator.key(key);
 		Emulator.frames(60);
-		GameContext game = (GameContext) Emulator.screen();
 		assertEquals(11, GameContext.currentLevel);
 		Emulator.key(1);
 		Emulator.frames(1);
 		assertEquals(1, Emulator.field(Emulator.screen(), "result"));
-		assertNotNull(game);
 	}
 
 	@Test
