@@ -293,7 +293,8 @@ public class Assets {
 		// clipX follows scrollX, which is set in update().
 		graphics.setClip(clipX, clipY, 320, 240);
 		
-	    graphics.drawImage(background,scrollX,this.game.viewY, Graphics.TOP | Graphics.LEFT);
+	    if (background != null)
+	    	graphics.drawImage(background,scrollX,this.game.viewY, Graphics.TOP | Graphics.LEFT);
 	    
 	    // layers drawn beneath the path
 	    if (sprites.frames != null) {
@@ -351,10 +352,10 @@ public class Assets {
 		player = null;
 		timer = 0;
 		levelDone = false;
-		scrollOffset = Geometry.scrollOffsets[GameContext.currentLevel];
-		// Clamps the level to 1..MAX_LEVEL before the speed, path and spawn tables are read.
+		// Clamps the level to 1..MAX_LEVEL before the scroll, speed, path and spawn tables are read.
 		if (GameContext.currentLevel <= 0) GameContext.currentLevel = 1;
 		else if (GameContext.currentLevel > GameContext.MAX_LEVEL) GameContext.currentLevel = GameContext.MAX_LEVEL;
+		scrollOffset = Geometry.scrollOffsets[GameContext.currentLevel];
 
 		player = new Bow(100,235);
 		player.moveStep = 6;

@@ -31,6 +31,7 @@ public final class Flapper {
     }
 
     public final void update() {
+        if (done) return;
         // The timer starts at 0, so the first update moves straight to frame 1, and later frames
         // advance every fourth update.
         if (--timer < 0) {

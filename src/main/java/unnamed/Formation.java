@@ -549,12 +549,12 @@ public final class Formation {
 					if(matched >= 3) { GameContext.world.addScore((int) matched); tracker.spawn(p); }
 				}
 				pathBuffer.remove(p);
-				i = 0;
+				i = -1;
 			} else if(!firstPass && p != null && p.atRest && !p.hidden) {
 				matched = tryGroup(p, true);
 				if(matched >= 3) { GameContext.world.addScore((int) matched); tracker.spawn(p); }
 				pathBuffer.remove(p);
-				i = 0;
+				i = -1;
 			}
 		}
 	}

@@ -121,17 +121,17 @@ public final class FrameSetParser {
                         int top = Integer.parseInt(fields[3]);
                         // Flag combinations are checked most specific last, so a line with +FLIP_X
                         // alone is told apart from +FLIP_X and +FLIP_Y together before the ROT_90
-                        // case.
+                        // case, which leaves lines with both flips to their own cases.
                         int section;
                         String line2 = line.trim();
                         if (line2.indexOf("+FLIP_X") != -1 && line2.indexOf("+FLIP_X\t+FLIP_Y") == -1) {
                             section = 2;
                         } else if (line2.indexOf("+FLIP_Y") != -1 && line2.indexOf("+FLIP_X\t+FLIP_Y") == -1) {
                             section = 1;
-                        } else if (line2.indexOf("+ROT_90") != -1) {
+                        } else if (line2.indexOf("+ROT_90") != -1 && line2.indexOf("+FLIP_X\t+FLIP_Y\t+ROT_90") == -1) {
                             section = 7;
                         } else if (line2.indexOf("+FLIP_X\t+FLIP_Y") != -1 && line2.indexOf("+FLIP_X\t+FLIP_Y\t+ROT_90") == -1) {
-                            section = 1;
+                            section = 3;
                         } else if (line2.indexOf("+FLIP_X\t+FLIP_Y\t+ROT_90") != -1) {
                             section = 4;
                         } else {

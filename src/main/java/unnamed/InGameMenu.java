@@ -32,8 +32,8 @@ public final class InGameMenu extends Core.Screen
     public final void load() {
         try {
             this.frame = 0;
-            // Images are loaded once; a second load() reuses them, but unload() nulls labelImages
-            // so a load after unload fails on the array.
+            // Images are loaded once; a second load() reuses them, and a load after unload() loads
+            // them again.
             if (this.background == null || this.birdFrames == null) {
                 System.out.println("InGameMenu Init");
                 this.background = Image.createImage("/bgingame.png");
@@ -43,6 +43,7 @@ public final class InGameMenu extends Core.Screen
                 for (int i = 0; i < 4; i++) {
                     this.birdFrames[i] = Image.createImage("/bird/1/go" + i + ".png");
                 }
+                this.labelImages = new Image[labels.length];
                 for (int i = 0; i < labels.length; i++) {
                     this.labelImages[i] = Image.createImage("/menu/" + labels[i] + ".png");
                 }

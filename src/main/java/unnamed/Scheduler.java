@@ -107,7 +107,7 @@ public final class Scheduler {
             stepTimer = 0;
         }
         index = i;
-        updateTrail();
+        if (index >= 10) updateTrail();
         frameIndex = 0;
         frameTimer = 3;
     }

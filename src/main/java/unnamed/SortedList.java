@@ -63,13 +63,13 @@ public final class SortedList
 		// A null argument matches by ==, anything else by o.equals. Returns -1 when absent.
 		if (o == null)
 		{
-			for (int i = 0; i < size; i++)
+			for (int i = index; i < size; i++)
 				if (elements[i] == null)
 					return i;
 		}
 		else
 		{
-			for (int i = 0; i < size; i++)
+			for (int i = index; i < size; i++)
 				if (o.equals(elements[i]))
 					return i;
 		}

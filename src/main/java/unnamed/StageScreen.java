@@ -184,8 +184,8 @@ public final class StageScreen extends Screen {
                 this.state = 0;
                 final DataStore store = MainCanvas.instance.saveData;
                 if (store.open(true)) {
-                    // 1 + 4 per flag + 4 per level id; with 7 flags and 10 ids that is 1 + 28 + 40
-                    // = 69.
+                    // 1 + 4 per flag + 4 per level id; with 7 flags and 12 ids that is 1 + 28 + 48
+                    // = 77, the max-level int that load() skips.
                     int size = 1;
                     for (int i = 0; i < this.unlockFlags.length; ++i) {
                         size += 4;

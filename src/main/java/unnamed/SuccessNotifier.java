@@ -8,11 +8,11 @@ final class SuccessNotifier implements Core.SaveListener {
     }
 
     /**
-     * Save callback that shows the recipient after the fixed success text.
+     * Save callback that shows the recipient in the gap of the fixed success text.
      */
     public final void execute() {
         owner.popup.show(
-            new StringBuffer().append("You send  to a message")
-                .append(owner.request.recipient).append(" Success.").toString()) ;
+            new StringBuffer().append("You send ")
+                .append(owner.request.recipient).append(" to a message Success.").toString()) ;
     }
 }

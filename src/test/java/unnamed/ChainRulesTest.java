@@ -92,6 +92,28 @@ public class ChainRulesTest {
 	}
 
 	@Test
+	public void aCleanupAfterARemovalStillTestsTheNextBufferedUnit() throws Exception {
+		for (int i = 0; i < 3; i++) unit(i).setKind(1);
+		chain.pathBuffer.clear();
+		chain.pathBuffer.add(unit(0));
+		chain.pathBuffer.add(unit(1));
+		java.lang.reflect.Method cleanup = Formation.class.getDeclaredMethod("cleanup", boolean.class);
+		cleanup.setAccessible(true);
+		cleanup.invoke(chain, true);
+		assertEquals(0, chain.units.size());
+		assertEquals(0, chain.pathBuffer.size());
+	}
+
+	@Test
+	public void theFoxTrailWaitsOnAShortPath() {
+		int[][] points = new int[12][];
+		for (int i = 0; i < points.length; i++) points[i] = new int[] { 5 * i, 3 * i + 1 };
+		Scheduler trail = new Scheduler();
+		trail.load(PathNode.fromPoints(points, 1, Geometry.spacing));
+		trail.seek(15);
+	}
+
+	@Test
 	public void aWideGapBreaksARun() {
 		unit(0).setKind(1);
 		unit(1).setKind(1);

@@ -35,7 +35,7 @@ public class HolderTest {
 	public void aPaidRequestShowsTheSuccess() throws Exception {
 		Core.SmsSender.setPaid(true);
 		Emulator.key(18);
-		assertEquals("You send  to a messageDL1 Success.", Emulator.field(holder.popup, "text"));
+		assertEquals("You send DL1 to a message Success.", Emulator.field(holder.popup, "text"));
 	}
 
 	@Test

@@ -165,6 +165,26 @@ public class LevelPlayTest {
 	}
 
 	@Test
+	public void aLevelPastTheLastStartsTheLastAndNeedsNoBackground() {
+		GameContext.currentLevel = GameContext.MAX_LEVEL + 1;
+		GameContext.world.startLevel();
+		assertEquals(GameContext.MAX_LEVEL, GameContext.currentLevel);
+		assertEquals(Geometry.scrollOffsets[GameContext.MAX_LEVEL], GameContext.world.scrollOffset);
+		GameContext.world.background = null;
+		Emulator.frames(1);
+	}
+
+	@Test
+	public void bothFlipsTurnTheTileHalfWayAndWithRot90Take4() throws Exception {
+		FrameSetParser parser = new FrameSetParser();
+		parser.init("/flips.sprite", 0, "Flips");
+		parser.parse();
+		assertEquals(3, Emulator.field(parser.frames[0], "section"));
+		assertEquals(4, Emulator.field(parser.frames[1], "section"));
+		assertEquals(7, Emulator.field(parser.frames[2], "section"));
+	}
+
+	@Test
 	public void scoresTenTwentyFortyThenTenEach() {
 		Assets world = GameContext.world;
 		int[] gains = { 10, 20, 40, 60, 70 };

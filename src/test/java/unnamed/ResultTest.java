@@ -106,6 +106,8 @@ public class ResultTest {
 		Emulator.tap(15, 305);
 		InGameMenu menu = (InGameMenu) MainCanvas.instance.overlay;
 		assertNotNull(menu);
+		menu.unload();
+		menu.load();
 		Emulator.key(13);
 		Emulator.key(18);
 		assertTrue(SoundPlayer.instance.isEnabled());

@@ -28,6 +28,15 @@ public class StartTest {
 	}
 
 	@Test
+	public void anEggIsCountedOnceHoweverLongItIsUpdated() {
+		MenuScreen.selectedEgg = 0;
+		Flapper egg = new Flapper(0, 0);
+		for (int i = 0; i < 100; i++) egg.update();
+		assertEquals(1, MenuScreen.selectedEgg);
+		assertEquals(0, MenuScreen.sceneState);
+	}
+
+	@Test
 	public void theRightSoftKeyStartsWithSound() {
 		Emulator.key(20);
 		assertEquals(1, MenuScreen.sceneState);
