@@ -121,7 +121,7 @@ public final class FrameSetParser {
                         int top = Integer.parseInt(fields[3]);
                         // Flag combinations are checked most specific last, so a line with +FLIP_X
                         // alone is told apart from +FLIP_X and +FLIP_Y together before the ROT_90
-                        // case, which leaves lines with both flips to their own cases.
+                        // case, which skips +FLIP_X, +FLIP_Y and +ROT_90 together for their own case.
                         int section;
                         String line2 = line.trim();
                         if (line2.indexOf("+FLIP_X") != -1 && line2.indexOf("+FLIP_X\t+FLIP_Y") == -1) {
