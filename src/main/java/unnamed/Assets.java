@@ -15,13 +15,13 @@ public class Assets {
 	public boolean			levelDone;
 	public int				frameCount;
 	
-	private Walker			selectedItem;
+	private Walker			shot;
 	private boolean			armed;
 	public int				pendingSpawns;
 	private Image			capImage;
 	private FrameSetParser	sprites;
 	private Formation		path;
-	public int				scrollOffset;
+	public int				itemCountdown;
 	private static Image	liveImage;
 	private int				livesLeft;
 	private int				cooldown;
@@ -140,18 +140,18 @@ public class Assets {
 				return;
 			}
 		}
-		// scrollOffset drops by 1 every 10 frames.
-		if( frameCount % 10 == 0 ) scrollOffset--;
-		if( selectedItem != null ) {
-			selectedItem.y += selectedItem.dirY;
+		// itemCountdown drops by 1 every 10 frames.
+		if( frameCount % 10 == 0 ) itemCountdown--;
+		if( shot != null ) {
+			shot.y += shot.dirY;
 			// A shot that passes the top is dropped, and state slot 2 is reset from 3 to 0.
-			if( selectedItem.y < 0.0 ) {
-				selectedItem = null;
+			if( shot.y < 0.0 ) {
+				shot = null;
 				if ( GameContext.world.player.getState(2) == 3 )
 					GameContext.world.player.setState(2, 0);
 				return;
 			}
-			Walker closest = path.findNear( selectedItem );
+			Walker closest = path.findNear( shot );
 			if( closest != null ) {
 				int rebalanceLo, rebalanceHi;
 				// When burning, the shot is not inserted. The units around the hit are rebalanced
@@ -183,31 +183,31 @@ public class Assets {
 				} else {
 					// A group of 3 or more scores, and the shot is handed to the tracker.
 					// Otherwise the shot is inserted at the hit unit's index.
-					merge = path.tryMerge( closest, selectedItem.kind, levelDone );
+					merge = path.tryMerge( closest, shot.kind, levelDone );
 				
 					if( merge >= 3 ) {
 						addScore( merge );
-						path.tracker.spawn( selectedItem );
+						path.tracker.spawn( shot );
 					} else {
-						path.insertAt( path.units.indexOf( closest ), selectedItem, levelDone );
+						path.insertAt( path.units.indexOf( closest ), shot, levelDone );
 						// If the hit unit was buffered and now sits behind the shot, the shot
 						// takes its buffer slot.
-						if( path.pathBuffer.indexOf( closest,0)>=0 && path.units.indexOf( closest ) > path.units.indexOf( selectedItem ) ) {
+						if( path.pathBuffer.indexOf( closest,0)>=0 && path.units.indexOf( closest ) > path.units.indexOf( shot ) ) {
 							path.pathBuffer.remove( closest );
-							path.pathBuffer.add( selectedItem );
+							path.pathBuffer.add( shot );
 						}
 						// This is a one-off wider rebalance while state slot 0 is 1, which is then
 						// reset to 0. For example, size 6 with the shot at index 0 gives (1,3).
 						if ( GameContext.world.player.getState(0) == 1 ) {
-							rebalanceLo = path.units.indexOf( selectedItem );
-							if( rebalanceLo == path.units.size() - 1 && selectedItem.pathIndex > 0 ) {
+							rebalanceLo = path.units.indexOf( shot );
+							if( rebalanceLo == path.units.size() - 1 && shot.pathIndex > 0 ) {
 								rebalanceHi = rebalanceLo - 2;
 								path.rebalance( rebalanceHi < 0 ? 0 : rebalanceHi, rebalanceHi );
 							} else {
 								if( path.units.size() <= 2 ) {
 									rebalanceHi = 0;
 									rebalanceLo = path.units.size() - 1;
-								} else if( rebalanceLo == 0 || selectedItem.pathIndex <= 1 ) {
+								} else if( rebalanceLo == 0 || shot.pathIndex <= 1 ) {
 									rebalanceHi = rebalanceLo + 1 < path.units.size() ? rebalanceLo + 1 : path.units.size() - 1;
 									rebalanceLo = rebalanceLo + 3 < path.units.size() ? rebalanceLo + 3 : path.units.size() - 1;
 								} else {
@@ -219,12 +219,12 @@ public class Assets {
 							}
 							GameContext.world.player.setState(0, 0);
 						}
-						merge = path.tryGroup( selectedItem, false );
+						merge = path.tryGroup( shot, false );
 						if( merge >= 3 ) addScore( merge );
 					}
 				}
 				// While burning, the shot stays alive and can hit again.
-				if( GameContext.world.player.getState(2) != 3 ) selectedItem = null;
+				if( GameContext.world.player.getState(2) != 3 ) shot = null;
 			}
 		}
 	}
@@ -266,10 +266,10 @@ public class Assets {
 		int count, choice;
 		
 		// Only one shot is in flight at a time. It rises 10 per frame.
-		if (selectedItem == null ) {
-			selectedItem = player.releaseArrow();
-			selectedItem.dirY = -10.0;
-			selectedItem.setState(0);
+		if (shot == null ) {
+			shot = player.releaseArrow();
+			shot.dirY = -10.0;
+			shot.setState(0);
 
 			if (pendingSpawns <= 0) {
 				count = path.units.size();
@@ -312,9 +312,9 @@ public class Assets {
 		}
 		
 		player.render(graphics);
-		if (selectedItem != null)
+		if (shot != null)
 		{
-			selectedItem.paintShoot(graphics);
+			shot.paintShoot(graphics);
 		}
 		
 		graphics.drawImage( capImage, this.game.viewX+35, this.game.viewY+10, Graphics.TOP | Graphics.RIGHT );
@@ -340,7 +340,7 @@ public class Assets {
 		background = null;
 		capImage = null;
 		liveImage = null;
-		selectedItem = null;
+		shot = null;
 		for (int i=0; i<3; i++) {
 			ballImages[i] = null;
 		}
@@ -352,10 +352,10 @@ public class Assets {
 		player = null;
 		timer = 0;
 		levelDone = false;
-		// Clamps the level to 1..MAX_LEVEL before the scroll, speed, path and spawn tables are read.
+		// Clamps the level to 1..MAX_LEVEL before the item delay, speed, path and spawn tables are read.
 		if (GameContext.currentLevel <= 0) GameContext.currentLevel = 1;
 		else if (GameContext.currentLevel > GameContext.MAX_LEVEL) GameContext.currentLevel = GameContext.MAX_LEVEL;
-		scrollOffset = Geometry.scrollOffsets[GameContext.currentLevel];
+		itemCountdown = Geometry.itemDelays[GameContext.currentLevel];
 
 		player = new Bow(100,235);
 		player.moveStep = 6;
@@ -463,7 +463,7 @@ public class Assets {
             	background = Image.createImage("/"+sprites.bgImagePath);
         }
         catch (java.io.IOException error) { error.printStackTrace();}
-		selectedItem = null;
+		shot = null;
 		// armed is reset so the first spawn waits for the head again.
 		pendingSpawns = Geometry.spawnCounts[GameContext.currentLevel];
 		

@@ -50,14 +50,14 @@ public final class Formation {
 				// contains the bow's bowX.
 				if(GameContext.world.player.getState(3) == 4 && GameContext.world.player.bowY - p.y <= first_dist) {
 
-					int longd = GameContext.world.player.bowX;
+					int bowX = GameContext.world.player.bowX;
 					Walker p2 = null, p1 = (Walker) this.units.get(i);
-					if(longd < 0 || i >= this.units.size() || distanceToNext(p1, false) > 30.0) limit = 0;
+					if(bowX < 0 || i >= this.units.size() || distanceToNext(p1, false) > 30.0) limit = 0;
 					else if(i + 1 < this.units.size()) {
 						p2 = (Walker) this.units.get(i+1);
-						limit = (longd >= p1.x && longd <= p2.x || longd >= p2.x && longd <= p1.x) ||
-								(longd >= p1.x-10 && longd <= p1.x+10) ? 1 : 0;
-					} else if(longd >= p1.x-10 && longd <= p1.x+10) { limit = 1; }
+						limit = (bowX >= p1.x && bowX <= p2.x || bowX >= p2.x && bowX <= p1.x) ||
+								(bowX >= p1.x-10 && bowX <= p1.x+10) ? 1 : 0;
+					} else if(bowX >= p1.x-10 && bowX <= p1.x+10) { limit = 1; }
 					else limit = 0;
 					if(limit != 0) {
 						first_idx = i;
@@ -65,7 +65,7 @@ public final class Formation {
 					}
 				}
 				if(!p.atRest) {
-					p.hidden = false;
+					p.compressed = false;
 					if(!p.move()) {
 						// diff is how far p has already overshot its current node: the node's
 						// forward length minus the distance still left. After advancing to the
@@ -73,10 +73,10 @@ public final class Formation {
 						// lost.
 						double distance_ = Geometry.distance(p.x - p.dirX, p.y - p.dirY, p.targetX, p.targetY), diff = path[p.pathIndex].forwardLength - distance_;
 						p.followPath(p.pathIndex + 1, path);
-						pushBack(p, diff, false);
+						moveAlong(p, diff, false);
 					}
 					settleAhead(i, false);
-				} else if(p.hidden) {
+				} else if(p.compressed) {
 					// A compressed follower whose leader is more than 20 ahead steps back one
 					// node. When it cannot step back, it stops being compressed.
 					if(i - 1 >= 0 && distanceToNext((Walker) units.get(i - 1), false) > 20.0) {
@@ -93,7 +93,7 @@ public final class Formation {
 							p.flyX = path[p.pathIndex].flyX;
 							p.flyY = path[p.pathIndex].flyY;
 						} else {
-							p.hidden = false;
+							p.compressed = false;
 							p.atRest = true;
 						}
 					}
@@ -110,7 +110,7 @@ public final class Formation {
 					// targeting and debris updates do not run while reversing.
 					double distance_ = Geometry.distance(p.x - p.flyX, p.y - p.flyY, p.targetX, p.targetY), diff = path[p.pathIndex].backLength - distance_;
 					p.followPath(p.pathIndex + 1, path);
-					pushBack(p, diff, true);
+					moveAlong(p, diff, true);
 				}
 			}
 			return;
@@ -164,7 +164,7 @@ public final class Formation {
 			for(int i = index; i < n; i++) {
 				p = (Walker) units.get(i);
 				p.atRest = true;
-				p.hidden = true;
+				p.compressed = true;
 			}
 		}
 	}
@@ -183,8 +183,8 @@ public final class Formation {
 		PathNode node = path[last.pathIndex];
 		Vector2 offset = Geometry.scratch;
 		offset.reset();
-		double spacing = reverse ? node.backSpeed : node.forwardSpeed;
-		offset.setPolar(spacing, 20);
+		double heading = reverse ? node.backHeading : node.forwardHeading;
+		offset.setPolar(heading, 20);
 		p.followPath(last.pathIndex, path);
 		p.atRest = last.atRest;
 		p.x = last.x - offset.x();
@@ -205,8 +205,8 @@ public final class Formation {
 			PathNode node = path[last.pathIndex];
 			Vector2 offset = Geometry.scratch;
 			offset.reset();
-			double spacing = reverse ? node.backSpeed : node.forwardSpeed;
-			offset.setPolar(spacing, 20);
+			double heading = reverse ? node.backHeading : node.forwardHeading;
+			offset.setPolar(heading, 20);
 			p.followPath(last.pathIndex, path);
 			p.atRest = last.atRest;
 			p.x = last.x + offset.x();
@@ -235,7 +235,7 @@ public final class Formation {
 			Walker q = (Walker) units.get(i);
 			if(q.kind != pivot.kind) break;
 			if(q.atRest || pivot.atRest) {
-				if(q.hidden && pivot.hidden) { count++; pivot = q; continue; }
+				if(q.compressed && pivot.compressed) { count++; pivot = q; continue; }
 				double dist = distanceToNext(pivot, reverse);
 				if(dist <= 40.0) {
 					count++;
@@ -257,7 +257,7 @@ public final class Formation {
 			Walker q = (Walker) units.get(i);
 			if(q.kind != pivot.kind) break;
 			if(q.atRest || pivot.atRest) {
-				if(q.hidden && pivot.hidden) { count++; pivot = q; continue; }
+				if(q.compressed && pivot.compressed) { count++; pivot = q; continue; }
 				// Measures from q to the unit after it, which is the current pivot, because
 				// distanceToNext always looks forward.
 				dist = distanceToNext(q, reverse);
@@ -339,7 +339,7 @@ public final class Formation {
 					// (dirty), they also become compressed so they close the gap.
 					for(int i = carrier_index, c = count - 1; i < c; i++) {
 						((Walker) units.get(i)).atRest = true;
-						if(GameContext.world.fireReady) ((Walker) units.get(i)).hidden = true;
+						if(GameContext.world.fireReady) ((Walker) units.get(i)).compressed = true;
 					}
 				}
 			}
@@ -452,8 +452,8 @@ public final class Formation {
 			if(prev > 0) {
 				p = (Walker) units.get(prev);
 				if(p.kind == group) {
-					double y = distanceToNext(p, reverse);
-					if(y <= 20) {
+					double gap = distanceToNext(p, reverse);
+					if(gap <= 20) {
 						int behind = countBehind(p, reverse);
 						if(behind > 0) {
 							rebalance(prev - behind, prev);
@@ -466,12 +466,12 @@ public final class Formation {
 		}
 	}
 
-	public final int tryGroup(Walker seed, boolean b) {
+	public final int tryGroup(Walker seed, boolean needBehind) {
 		if(seed == null) return 0;
-		// With b set, a unit with nothing matching behind it never triggers a group. Otherwise a
+		// With needBehind set, a unit with nothing matching behind it never triggers a group. Otherwise a
 		// run of three or more, counting seed itself, is removed.
 		int idx = units.indexOf(seed), behind = countBehind(seed, false);
-		if(b && behind <= 0) return 0;
+		if(needBehind && behind <= 0) return 0;
 		int ahead = countAhead(seed, false);
 		int total = behind + ahead + 1;
 		if(total >= 3) {
@@ -486,9 +486,9 @@ public final class Formation {
 		int n = units.size();
 		for(int i = 0; i < n; i++) {
 			candidate = (Walker) units.get(i);
-			boolean noIntersect = p == null ? false : (p.x > candidate.x ? p.x-candidate.x : candidate.x
+			boolean near = p == null ? false : (p.x > candidate.x ? p.x-candidate.x : candidate.x
 					-p.x) <= 10 && (p.y > candidate.y ? p.y-candidate.y : candidate.y-p.y) <= 10;
-			if(noIntersect) {
+			if(near) {
 				return candidate;
 			}
 		}
@@ -501,13 +501,13 @@ public final class Formation {
 				Walker behind = (Walker) units.get(index - 1);
 				// A compressed unit stops compressing once the uncompressed unit behind it is
 				// within 21. The release then propagates forward.
-				if(!behind.hidden){
+				if(!behind.compressed){
 					Walker p = (Walker) units.get(index);
-					if(!p.hidden) return;
+					if(!p.compressed) return;
 					double gap = distanceToNext(behind, reverse);
 					if(gap > 21.0) return;
 					else {
-						p.hidden = false;
+						p.compressed = false;
 						settleBack(index + 1, reverse);
 						cleanup(false);
 					}
@@ -528,7 +528,7 @@ public final class Formation {
 				if(gap > 20.0) return;
 				else {
 					ahead.atRest = false;
-					pushBack(ahead, 20 - gap, reverse);
+					moveAlong(ahead, 20 - gap, reverse);
 					settleAhead(index + 1, reverse);
 					cleanup(true);
 				}
@@ -550,7 +550,7 @@ public final class Formation {
 				}
 				pathBuffer.remove(p);
 				i = -1;
-			} else if(!firstPass && p != null && p.atRest && !p.hidden) {
+			} else if(!firstPass && p != null && p.atRest && !p.compressed) {
 				matched = tryGroup(p, true);
 				if(matched >= 3) { GameContext.world.addScore((int) matched); tracker.spawn(p); }
 				pathBuffer.remove(p);
@@ -565,29 +565,29 @@ public final class Formation {
 		// moves.
 		int p_index = units.indexOf(p) + 1;
 		if(p_index >= units.size()) {
-			pushBack(p, diff, reverse);
+			moveAlong(p, diff, reverse);
 			return;
 		}
 
-		Walker display = (Walker) units.get(p_index);
+		Walker next = (Walker) units.get(p_index);
 		double distance_ = distanceToNext(p, reverse);
 
 		// An exact gap of 20 is the resting spacing. The neighbour is pushed by the same amount,
 		// so the pair keeps that spacing.
 		if(distance_ == 20.0) {
-			pushForward(display, diff, reverse);
-			pushBack(p, diff, reverse);
-		} else if(distance_ > 40) pushBack(p, diff, reverse);
+			pushForward(next, diff, reverse);
+			moveAlong(p, diff, reverse);
+		} else if(distance_ > 40) moveAlong(p, diff, reverse);
 		else {
 			// The neighbour is pushed just enough to restore a gap of 20 after p moves. For
 			// example, a distance of 15 and a diff of 5 push the neighbour 20 - (15 - 5) = 10.
 			double a = 20.0 - (distance_ - diff);
-			pushForward(display, a, reverse);
-			pushBack(p, diff, reverse);
+			pushForward(next, a, reverse);
+			moveAlong(p, diff, reverse);
 		}
 	}
 
-	private void pushBack(Walker p1, double diff, boolean reverse) {
+	private void moveAlong(Walker p1, double diff, boolean reverse) {
 		// Walks p1 forward along the path by diff. It consumes whole segments up to each target
 		// node and places the remainder inside the segment where it runs out. For example, with 12
 		// left to the target and a diff of 30, p1 advances one node and 18 remains.
@@ -602,8 +602,8 @@ public final class Formation {
 			} else if(phi > diff) {
 				Vector2 offset = Geometry.scratch;
 				offset.reset();
-				double spacing = reverse ? path[p1.pathIndex].backSpeed : path[p1.pathIndex].forwardSpeed;
-				offset.setPolar(spacing, diff);
+				double heading = reverse ? path[p1.pathIndex].backHeading : path[p1.pathIndex].forwardHeading;
+				offset.setPolar(heading, diff);
 				p1.x += offset.x();
 				p1.y += offset.y();
 				return;

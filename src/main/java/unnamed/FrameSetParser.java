@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * Parses sprite description .txt resources line by line.
+ * Parses sprite description .sprite resources line by line.
  * Reads the MD (metadata) and FM (frame mapping) entries to build
  * frame placement data.
  */
@@ -31,8 +31,8 @@ public final class FrameSetParser {
     }
 
     /**
-     * Initialize parser with a .txt resource path.
-     * @param path   Resource path to .txt file
+     * Initialize parser with a .sprite resource path.
+     * @param path   Resource path to .sprite file
      * @param count  Unused
      * @param prefix Tag marking the line that holds the frame count
      */
@@ -46,7 +46,7 @@ public final class FrameSetParser {
     }
 
     /**
-     * Parse the .txt file line by line.
+     * Parse the .sprite file line by line.
      * Extracts background image path, MD entries, and FM frame mappings.
      */
     public final void parse() {
@@ -104,10 +104,10 @@ public final class FrameSetParser {
                     if (fields.length == 8) {
                         Record record = new Record();
                         record.label = fields[1].trim();
-                        record.count = Integer.parseInt(fields[4]);
-                        record.width = Integer.parseInt(fields[5]);
-                        record.height = Integer.parseInt(fields[6]);
-                        record.depth = Integer.parseInt(fields[7]);
+                        record.x = Integer.parseInt(fields[4]);
+                        record.y = Integer.parseInt(fields[5]);
+                        record.width = Integer.parseInt(fields[6]);
+                        record.height = Integer.parseInt(fields[7]);
                         parts.addElement(record);
                     }
                 }
@@ -122,20 +122,20 @@ public final class FrameSetParser {
                         // Flag combinations are checked most specific last, so a line with +FLIP_X
                         // alone is told apart from +FLIP_X and +FLIP_Y together before the ROT_90
                         // case, which skips +FLIP_X, +FLIP_Y and +ROT_90 together for their own case.
-                        int section;
+                        int transform;
                         String line2 = line.trim();
                         if (line2.indexOf("+FLIP_X") != -1 && line2.indexOf("+FLIP_X\t+FLIP_Y") == -1) {
-                            section = 2;
+                            transform = 2;
                         } else if (line2.indexOf("+FLIP_Y") != -1 && line2.indexOf("+FLIP_X\t+FLIP_Y") == -1) {
-                            section = 1;
+                            transform = 1;
                         } else if (line2.indexOf("+ROT_90") != -1 && line2.indexOf("+FLIP_X\t+FLIP_Y\t+ROT_90") == -1) {
-                            section = 7;
+                            transform = 7;
                         } else if (line2.indexOf("+FLIP_X\t+FLIP_Y") != -1 && line2.indexOf("+FLIP_X\t+FLIP_Y\t+ROT_90") == -1) {
-                            section = 3;
+                            transform = 3;
                         } else if (line2.indexOf("+FLIP_X\t+FLIP_Y\t+ROT_90") != -1) {
-                            section = 4;
+                            transform = 4;
                         } else {
-                            section = 0;
+                            transform = 0;
                         }
                         // +AFTER entries go to placements as well as into frames below.
                         if (line.trim().indexOf("+AFTER") != -1) {
@@ -145,7 +145,7 @@ public final class FrameSetParser {
                                 // holds the FM label wins; MD lines must come before the FM lines
                                 // that use them.
                                 if (rec.label.indexOf(label) != -1) {
-                                    Placement placement = new Placement(left, top, rec.height, rec.depth, rec.count, rec.width, section);
+                                    Placement placement = new Placement(left, top, rec.width, rec.height, rec.x, rec.y, transform);
                                     placements.addElement(placement);
                                     break;
                                 }
@@ -154,7 +154,7 @@ public final class FrameSetParser {
                         for (int i = 0; i < parts.size(); i++) {
                             Record rec = (Record) parts.elementAt(i);
                             if (rec.label.indexOf(label) != -1) {
-                                Placement placement = new Placement(left, top, rec.height, rec.depth, rec.count, rec.width, section);
+                                Placement placement = new Placement(left, top, rec.width, rec.height, rec.x, rec.y, transform);
                                 // frames is null if no tagged line was seen; the catch below then
                                 // ends parsing.
                                 if (frameIndex < frameCount) {

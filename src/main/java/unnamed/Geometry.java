@@ -7,7 +7,7 @@ public final class Geometry {
 	/** Walking step of the chain, in pixels per frame. */
 	public static final double[] speeds = { 0, 0.6, 0.65, 0.7, 0.75, 0.8, 0.85, 0.9, 0.95, 1.0, 1.05, 1.1 };
 	/** Tens of frames between two item birds. */
-	public static final int[] scrollOffsets = { 0, 20, 22, 24, 26, 28, 30, 32, 34, 36, 38, 40 };
+	public static final int[] itemDelays = { 0, 20, 22, 24, 26, 28, 30, 32, 34, 36, 38, 40 };
 	/** Birds that enter the path after the first three. */
 	public static final int[] spawnCounts = { 0, 20, 24, 28, 32, 36, 40, 44, 48, 52, 56, 60 };
 	/** The bird kinds a level draws from. */

@@ -120,9 +120,9 @@ public final class ItemShopScreen extends Screen {
       TouchZones.add(0, 0, Core.MainCanvas.screenHeight - 30, 30, 30);
    }
 
-   public final void onEvent(int key, int x, int y) {
+   public final void onEvent(int zone, int x, int y) {
       if (this.messageVisible != 1) {
-         switch (key) {
+         switch (zone) {
             case 0:
                this.selectedIndex = 0;
                this.closing = true;

@@ -22,7 +22,7 @@ public final class MainMenu extends Core.Screen
     private Image soundOnIcon = null;
     private Image soundOffIcon;
     private Image focusIcon;
-    private Image extraIcon = null;
+    private Image languageIcon = null;
     private Image backIcon = null;
     private Image patternImage;
     private int itemHeight = 40;
@@ -49,7 +49,7 @@ public final class MainMenu extends Core.Screen
             for (int i = 0; i < menuItems.length; i++) {
                 menuIcons[i] = Image.createImage("/menu/" + menuItems[i] + ".png");
             }
-            extraIcon = Image.createImage("/menu/vie.png");
+            languageIcon = Image.createImage("/menu/vie.png");
             backIcon = Image.createImage("/IGP/back.png");
             focusIcon = Image.createImage("/main/focus.png");
         } catch (IOException e) {
@@ -64,8 +64,8 @@ public final class MainMenu extends Core.Screen
                 Core.MainCanvas.screenWidth - 50, Core.MainCanvas.screenHeight - 50, 50, 50);
     }
 
-    public final void onEvent(int type, int key, int x) {
-        if (type == 2) {
+    public final void onEvent(int zone, int x, int y) {
+        if (zone == 2) {
             // The soft key region acts like key 17, which leaves for screen 1.
             onKeyPressed(17);
         }
@@ -79,7 +79,7 @@ public final class MainMenu extends Core.Screen
         }
         menuIcons = null;
         soundOnIcon = null;
-        extraIcon = null;
+        languageIcon = null;
         focusIcon = null;
         patternImage = null;
         soundOffIcon = null;
@@ -112,7 +112,7 @@ public final class MainMenu extends Core.Screen
         }
     }
 
-    public final void onPointerPressed(int i, int x, int y) {
+    public final void onPointerPressed(int type, int x, int y) {
         // Hit area is 160 pixels wide starting 10 right of originX, with itemHeight rows from
         // menuTop.
         if (x >= this.viewX + 10 && x <= this.viewX + 170 && y >= this.menuTop && y <= this.menuTop + this.itemCount * this.itemHeight) {
@@ -152,7 +152,7 @@ public final class MainMenu extends Core.Screen
         if (!sound.isEnabled()) {
             g.drawImage(this.soundOffIcon, (Core.MainCanvas.screenWidth >> 1) + (this.menuIcons[0].getWidth() / 2) + 10, this.menuTop + (this.itemHeight / 2) + 8, 3);
         }
-        g.drawImage(this.extraIcon, (Core.MainCanvas.screenWidth >> 1) + (this.menuIcons[1].getWidth() / 2) + 5, (this.menuTop + (1 * this.itemHeight) + 10 + (this.itemHeight / 2)), 3);
+        g.drawImage(this.languageIcon, (Core.MainCanvas.screenWidth >> 1) + (this.menuIcons[1].getWidth() / 2) + 5, (this.menuTop + (1 * this.itemHeight) + 10 + (this.itemHeight / 2)), 3);
         g.drawImage(this.focusIcon, (Core.MainCanvas.screenWidth >> 1) - (this.menuIcons[0].getWidth() / 2) - 5, (this.menuTop + (selectedIndex * this.itemHeight) + (this.itemHeight / 2)), 10);
         g.drawImage(this.backIcon, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight, 40);
     }

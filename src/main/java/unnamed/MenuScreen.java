@@ -71,8 +71,8 @@ public final class MenuScreen extends Screen {
     private byte[] bounceOffsets = {0, 15, 14, 13, 0};
 
 
-    private Image checkIcon = null;
     private Image cancelIcon = null;
+    private Image checkIcon = null;
     
     private int columnCount;
     private int rowCount;
@@ -87,8 +87,8 @@ public final class MenuScreen extends Screen {
      */
     public final void load() {
         try {
-            checkIcon = Image.createImage("/bt_cancel.png");
-            cancelIcon = Image.createImage("/bt_check.png");
+            cancelIcon = Image.createImage("/bt_cancel.png");
+            checkIcon = Image.createImage("/bt_check.png");
             tileImage = Image.createImage("/main/p.png");
             titleImage = Image.createImage("/main/text.png");
             // Load egg images
@@ -174,8 +174,8 @@ public final class MenuScreen extends Screen {
      * Giải phóng tham chiếu ảnh để gỡ RAM.
      */
     public final void unload() {
-        checkIcon = null;
         cancelIcon = null;
+        checkIcon = null;
         tileImage = null;
         backBuffer = null;
         for (int i = 0; i < menuImages.length; i++) {
@@ -209,13 +209,13 @@ public final class MenuScreen extends Screen {
         Core.TouchZones.add(2, Core.MainCanvas.screenWidth - softKeyWidth, softKeyY, softKeyWidth, softKeyHeight);
     }
 
-    public final void onEvent(int keyCode, int keyMask, int key1) {
+    public final void onEvent(int zone, int x, int y) {
         if (sceneState == 0) {
             // Left soft key starts with sound off, right with sound on. Both load the intro images
             // and advance to state 1.
-            if (keyCode == 0) {
+            if (zone == 0) {
                 onKeyPressed(19);
-            } else if (keyCode == 2) {
+            } else if (zone == 2) {
                 onKeyPressed(20);
             }
         }
@@ -449,8 +449,8 @@ public final class MenuScreen extends Screen {
             // Drawn in black, then in white (0xFFFFFF) offset 1 px, for a shadow effect.
             drawText(g2, "Music and sound?", Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight >> 1, 2, 0);
             drawText(g2, "Music and sound?", (Core.MainCanvas.screenWidth >> 1) + 1, (Core.MainCanvas.screenHeight >> 1) + 1, 2, 16777215);
-            g2.drawImage(checkIcon, 10, Core.MainCanvas.screenHeight - 10, Graphics.BOTTOM | Graphics.LEFT);
-            g2.drawImage(cancelIcon, Core.MainCanvas.screenWidth - 10, Core.MainCanvas.screenHeight - 10, Graphics.BOTTOM | Graphics.RIGHT);
+            g2.drawImage(cancelIcon, 10, Core.MainCanvas.screenHeight - 10, Graphics.BOTTOM | Graphics.LEFT);
+            g2.drawImage(checkIcon, Core.MainCanvas.screenWidth - 10, Core.MainCanvas.screenHeight - 10, Graphics.BOTTOM | Graphics.RIGHT);
             return;
         } else if (sceneState == 1) {
             g2.drawImage(treeImage, scrollX, Core.MainCanvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
@@ -498,8 +498,8 @@ public final class MenuScreen extends Screen {
         // Runs once; the dialog's soft-key icons are dropped because state 0 is over.
         if (treeImage == null || ballImages == null) {
             try {
-                checkIcon = null;
                 cancelIcon = null;
+                checkIcon = null;
                 treeImage = Image.createImage("/main/tree.png");
                 ballImages = new Image[3];
                 ballImages[0] = Image.createImage("/main/b0.png");
@@ -523,15 +523,15 @@ public final class MenuScreen extends Screen {
                     // The six-name field list also sizes menuImages, so the five-name list fits.
                     menuItemNames = new String[]{"m_choitiep", "m_choi", "m_tuychon", "m_gioithieu", "m_thoat"};
                 }
-                Core.DataStore event;
+                Core.DataStore store;
                 boolean canContinue;
-                if ((event = Core.MainCanvas.instance.saveData).open(false)) {
-                    boolean gameFinished = event.readBoolean();
+                if ((store = Core.MainCanvas.instance.saveData).open(false)) {
+                    boolean gameFinished = store.readBoolean();
                     int savedLevel;
                     // A saved current level (offset 93) of 0 counts as no earlier game.
                     // Otherwise, continuing is offered only when that game is unfinished.
-                    event.seek(93, (byte) 7);
-                    if ((savedLevel = event.readInt()) == 0) {
+                    store.seek(93, (byte) 7);
+                    if ((savedLevel = store.readInt()) == 0) {
                         System.out.println("You are the first this game!");
                         canContinue = false;
                     } else {

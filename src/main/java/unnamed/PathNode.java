@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One node of a level path. dir is the walking step and fly the end-of-level step from this node
- * toward the next one; forwardLength and backLength are their lengths, forwardSpeed and backSpeed
+ * toward the next one; forwardLength and backLength are their lengths, forwardHeading and backHeading
  * their heading, forwardSpan and backSpan the length of the segment to the next node.
  */
 public final class PathNode {
@@ -11,7 +11,7 @@ public final class PathNode {
 	public double x, y;
 	public double dirX, dirY, flyX, flyY;
 	public double forwardLength, backLength;
-	public double forwardSpeed, backSpeed;
+	public double forwardHeading, backHeading;
 	public double forwardSpan, backSpan;
 
 	/**
@@ -37,7 +37,7 @@ public final class PathNode {
 			PathNode node = path[i];
 			PathNode from = i + 1 < n ? node : path[i - 1], to = i + 1 < n ? path[i + 1] : node;
 			double span = Geometry.distance(from.x, from.y, to.x, to.y);
-			node.forwardSpeed = node.backSpeed = Math.atan2(to.y - from.y, to.x - from.x);
+			node.forwardHeading = node.backHeading = Math.atan2(to.y - from.y, to.x - from.x);
 			node.forwardSpan = node.backSpan = span;
 			node.forwardLength = speed;
 			node.backLength = speed * RUSH;

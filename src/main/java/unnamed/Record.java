@@ -4,7 +4,7 @@ package unnamed;
 public final class Record {
 	public String label;
 	/** The region's x and y in the sheet. */
-	public int count, width;
+	public int x, y;
 	/** The region's width and height. */
-	public int height, depth;
+	public int width, height;
 }

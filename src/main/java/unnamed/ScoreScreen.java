@@ -60,8 +60,8 @@ public final class ScoreScreen extends Core.Screen
                 Core.MainCanvas.screenWidth - 50, Core.MainCanvas.screenHeight - 50, 50, 50);
     }
 
-    public final void onEvent(int type, int key, int x) {
-        if (type == 2) {
+    public final void onEvent(int zone, int x, int y) {
+        if (zone == 2) {
             onKeyPressed(17);
         }
     }

@@ -21,9 +21,9 @@ public final class StageScreen extends Screen {
     private Image checkButton;
     private Image cancelButton;
     private Image tabImage;
-    private byte[] levelStates;
-    private int[] unlockFlags;
-    private int levelIds[];
+    private byte[] levelResults;
+    private int[] highScores;
+    private int levelScores[];
     public int selectedLevel;
     // 0 = asking for confirmation, 1 = unlocking after the countdown, 2 = showing a message
     private int state;
@@ -43,38 +43,38 @@ public final class StageScreen extends Screen {
         super();
         this.checkButton = null;
         this.cancelButton = null;
-        this.unlockFlags = new int[7];
+        this.highScores = new int[7];
         // Sized MAX_LEVEL + 1 so that MAX_LEVEL itself is a valid index.
-        this.levelIds = new int[GameContext.MAX_LEVEL + 1];
-        this.levelStates = new byte[GameContext.MAX_LEVEL + 1];
+        this.levelScores = new int[GameContext.MAX_LEVEL + 1];
+        this.levelResults = new byte[GameContext.MAX_LEVEL + 1];
         this.countdown = 0;
         this.message = "";
     }
 
     public final void load() {
         int index;
-        for (index = 0; index < this.levelStates.length; ++index) {
-            this.levelStates[index] = 0;
+        for (index = 0; index < this.levelResults.length; ++index) {
+            this.levelResults[index] = 0;
         }
         // Level 0 is always unlocked, even when no save can be opened.
-        this.levelStates[0] = 1;
+        this.levelResults[0] = 1;
         final DataStore store = MainCanvas.instance.saveData;
-        // Read order: 7 flag ints, one int per level id, one skipped int, then one state byte per
-        // level id.
+        // Read order: 7 high-score ints, one score int per level, one skipped int, then one result
+        // byte per level.
         if (store.open(false)) {
             store.seek(1, (byte)7);
             for (int i = 0; i < 7; ++i) {
-                this.unlockFlags[i] = store.readInt();
+                this.highScores[i] = store.readInt();
             }
-            for (int i = 0; i < this.levelIds.length; ++i) {
-                this.levelIds[i] = store.readInt();
+            for (int i = 0; i < this.levelScores.length; ++i) {
+                this.levelScores[i] = store.readInt();
             }
             store.readInt();
-            for (int i = 0; i < this.levelIds.length; ++i) {
-                this.levelStates[i] = store.readByte();
+            for (int i = 0; i < this.levelScores.length; ++i) {
+                this.levelResults[i] = store.readByte();
             }
             // Set again because the loop above overwrites entry 0 with the saved byte.
-            this.levelStates[0] = 1;
+            this.levelResults[0] = 1;
         }
         try {
             this.cancelButton = Image.createImage("/bt_cancel.png");
@@ -141,9 +141,9 @@ public final class StageScreen extends Screen {
         this.tabImage = null;
         this.checkButton = null;
         this.cancelButton = null;
-        this.levelStates = null;
-        this.unlockFlags = null;
-        this.levelIds = null;
+        this.levelResults = null;
+        this.highScores = null;
+        this.levelScores = null;
     }
 
     public final void paint(final Graphics graphics) {
@@ -184,22 +184,22 @@ public final class StageScreen extends Screen {
                 this.state = 0;
                 final DataStore store = MainCanvas.instance.saveData;
                 if (store.open(true)) {
-                    // 1 + 4 per flag + 4 per level id; with 7 flags and 12 ids that is 1 + 28 + 48
+                    // 1 + 4 per high score + 4 per level score; with 7 and 12 that is 1 + 28 + 48
                     // = 77, the max-level int that load() skips.
                     int size = 1;
-                    for (int i = 0; i < this.unlockFlags.length; ++i) {
+                    for (int i = 0; i < this.highScores.length; ++i) {
                         size += 4;
                     }
-                    for (int i = 0; i < this.levelIds.length; ++i) {
+                    for (int i = 0; i < this.levelScores.length; ++i) {
                         size += 4;
                     }
                     store.seek(size, (byte)7);
                     store.writeInt(this.selectedLevel);
                     // The level takes the state of the level before it, so selectedLevel must be
                     // at least 1; it is set before the bytes are written so the save includes it.
-                    this.levelStates[this.selectedLevel] = this.levelStates[this.selectedLevel - 1];
-                    for (int i = 0; i < this.levelStates.length; ++i) {
-                        store.writeByte(this.levelStates[i]);
+                    this.levelResults[this.selectedLevel] = this.levelResults[this.selectedLevel - 1];
+                    for (int i = 0; i < this.levelResults.length; ++i) {
+                        store.writeByte(this.levelResults[i]);
                     }
                     System.out.println(new StringBuffer().append("write in mess ").append(size).append(" : ").append(this.selectedLevel).toString());
                     store.close();

@@ -43,7 +43,7 @@ public final class Walker {
     private int canonTimer;
 
     private Image stateImage;
-    public boolean hidden;
+    public boolean compressed;
     private boolean overlayActive;
     public int mode = 0;
     private int overlayIndex;
@@ -136,12 +136,12 @@ public final class Walker {
         // Each reset picks a random kind allowed for the current level.
         setKind(-1);
 
-        // Only the walker that finds the world idle counter expired reloads it from the level
+        // Only the walker that finds the world item countdown expired reloads it from the level
         // table and draws a random state; the others keep state 0.
-        if (GameContext.world.scrollOffset > 0)
+        if (GameContext.world.itemCountdown > 0)
             return;
 
-        GameContext.world.scrollOffset = Geometry.scrollOffsets[GameContext.currentLevel];
+        GameContext.world.itemCountdown = Geometry.itemDelays[GameContext.currentLevel];
         setState(-1);
     }
 

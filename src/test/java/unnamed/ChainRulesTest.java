@@ -37,7 +37,7 @@ public class ChainRulesTest {
 		assertEquals(2, path[1].forwardLength, 0);
 		assertEquals(2 * 10 / span, path[1].dirX, 1e-9);
 		assertEquals(2 * 7 / span, path[1].dirY, 1e-9);
-		assertEquals(Math.atan2(7, 10), path[1].forwardSpeed, 1e-9);
+		assertEquals(Math.atan2(7, 10), path[1].forwardHeading, 1e-9);
 		assertTrue(path[1].backLength > path[1].forwardLength);
 		assertEquals(path[1].dirX * path[1].backLength / path[1].forwardLength, path[1].flyX, 1e-9);
 		// The last node keeps the step that led to it.

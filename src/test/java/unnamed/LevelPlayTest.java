@@ -169,7 +169,7 @@ public class LevelPlayTest {
 		GameContext.currentLevel = GameContext.MAX_LEVEL + 1;
 		GameContext.world.startLevel();
 		assertEquals(GameContext.MAX_LEVEL, GameContext.currentLevel);
-		assertEquals(Geometry.scrollOffsets[GameContext.MAX_LEVEL], GameContext.world.scrollOffset);
+		assertEquals(Geometry.itemDelays[GameContext.MAX_LEVEL], GameContext.world.itemCountdown);
 		GameContext.world.background = null;
 		Emulator.frames(1);
 	}
@@ -179,9 +179,9 @@ public class LevelPlayTest {
 		FrameSetParser parser = new FrameSetParser();
 		parser.init("/flips.sprite", 0, "Flips");
 		parser.parse();
-		assertEquals(3, Emulator.field(parser.frames[0], "section"));
-		assertEquals(4, Emulator.field(parser.frames[1], "section"));
-		assertEquals(7, Emulator.field(parser.frames[2], "section"));
+		assertEquals(3, Emulator.field(parser.frames[0], "transform"));
+		assertEquals(4, Emulator.field(parser.frames[1], "transform"));
+		assertEquals(7, Emulator.field(parser.frames[2], "transform"));
 	}
 
 	@Test
