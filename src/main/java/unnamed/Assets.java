@@ -158,7 +158,7 @@ public class Assets {
 				// instead, and the shot keeps flying (see below).
 				boolean burn = (GameContext.world.player.getState(2) == 3);
 				int merge;
-				if( burn == true ) {
+				if( burn ) {
 					rebalanceLo = path.units.indexOf( closest );
 					// For a tail hit past the start, the range is the unit before the tail. For
 					// example, size 5 and hit 4 gives (3,3). Near the front the range is the next
@@ -365,7 +365,6 @@ public class Assets {
 		path.dispose();
 		double levelSpeed = Geometry.speeds[GameContext.currentLevel];
 		int[][] pathPoints;
-		CurveData curveData = new CurveData();
 		// Levels 1, 2 and 11 are defined inline, and levels 3–10 come from CurveData.
 		if( GameContext.currentLevel == 1 ) {
 			pathPoints = new int[][] {

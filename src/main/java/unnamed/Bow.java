@@ -52,7 +52,6 @@ public final class Bow
     this.resetCountdown = 100;
     this.bowY = 235;
     this.bowX = 100;
-    this.resetCountdown = 100;
     
     int frame = 0;
     
@@ -64,9 +63,9 @@ public final class Bow
     this.nextArrow.state = 0;
     this.arrow.setKind(-1);
     this.nextArrow.setKind(-1);
-    this.arrow.x = (double)this.bowX; // tọa độ đầu mũi tên
+    this.arrow.x = this.bowX; // tọa độ đầu mũi tên
     this.arrow.y = 217.0D; // chiều cao hiện tại của mũi tên đang bay.
-    this.nextArrow.x = (double)this.bowX;
+    this.nextArrow.x = this.bowX;
     this.nextArrow.y = 240.0D;
     //các frame animation đang ở vị trí đầu tiên là 0.
     this.frameIndex = 0;
@@ -94,7 +93,6 @@ public final class Bow
 
     // moveRight uses half this width to limit the bow on narrow screens.
     this.imageWidth = bowFrames[0].getWidth();
-    bowFrames[0].getHeight();
   }
 
   /**
@@ -176,8 +174,8 @@ public final class Bow
       this.bowX = 0;
     }
 
-    this.arrow.x = (double)this.bowX;
-    this.nextArrow.x = (double)this.bowX;
+    this.arrow.x = this.bowX;
+    this.nextArrow.x = this.bowX;
   }
 
   /**
@@ -197,8 +195,8 @@ public final class Bow
       this.bowX = 320 - (Core.MainCanvas.screenWidth < 320?this.imageWidth / 2:0);
     }
 
-    this.arrow.x = (double)this.bowX;
-    this.nextArrow.x = (double)this.bowX;
+    this.arrow.x = this.bowX;
+    this.nextArrow.x = this.bowX;
   }
 
   /**
@@ -248,14 +246,14 @@ public final class Bow
     // below. The restarted animation hides the current arrow until it ends.
     Walker released = this.arrow;
     this.arrow = this.nextArrow;
-    this.arrow.y = (double) (this.bowY-18);
+    this.arrow.y = this.bowY-18;
 
     this.nextArrow = new Walker();
     this.nextArrow.reset();
     this.nextArrow.state = 0;
     this.nextArrow.setKind(-1);
-    this.nextArrow.x = (double)this.bowX;
-    this.nextArrow.y = (double) (this.bowY+5);
+    this.nextArrow.x = this.bowX;
+    this.nextArrow.y = this.bowY+5;
     this.animating = true;
     this.frameIndex = 0;
     this.frameTimer = 0;

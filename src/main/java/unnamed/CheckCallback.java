@@ -11,14 +11,14 @@ final class CheckCallback implements SaveListener {
     CheckCallback(Holder holder) { this.holder = holder; }
 
     public void execute() {
-        int allowed = 0;
+        boolean allowed = false;
         if (!this.holder.useSecondList) {
             if (Holder.firstItems(holder).size() < Holder.firstLimit(holder))
-                allowed = 1;
+                allowed = true;
         } else if (Holder.secondItems(holder).size() < Holder.secondLimit(holder)) {
-            allowed = 1;
+            allowed = true;
         }
-        if (allowed != 0) {
+        if (allowed) {
             SoundPlayer.play((short) 13);
             Holder.changeState(holder, (short) 0, 1);
         }

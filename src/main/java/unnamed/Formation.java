@@ -14,8 +14,7 @@ public final class Formation {
 	public final void start(final PathNode[] path, int path_index) {
 		pathBuffer = new SortedList();
 		hasCarrier = splitting = merging = false;
-		if(path == null || path == null) return;
-		this.path = null;
+		if(path == null) return;
 		this.path = path;
 		units = new SortedList();
 		tracker = new ParticleEmitter();
@@ -274,11 +273,10 @@ public final class Formation {
 
 
 
-	public final void rebalance(int start_, int end) {
+	public final void rebalance(int start, int end) {
 		// Does nothing for an inverted or negative range, or when end is past the last unit.
-		if(start_ > end || start_ < 0 || end < 0) return;
+		if(start > end || start < 0 || end < 0) return;
 		if(end >= units.size()) return;
-		int start = start_;
 		int range = Math.abs(end - start);
 		Walker fruit = null;
 		//fill secondary emitter
@@ -537,22 +535,21 @@ public final class Formation {
 	}
 
 	private void cleanup(boolean firstPass) {
-		double matched = 0.0;
+		int matched = 0;
 		for(int i = 0; i < pathBuffer.size(); i++) {
 			Walker p = (Walker) pathBuffer.get(i);
 			// After each removal, i restarts at 0 because the buffer shifted. First passes test
 			// settled leaders. Other passes test followers no longer compressed.
 			if(firstPass && p != null && !p.atRest) {
-				int behind;
-				if((behind = countBehind(p, false)) > 0) {
+				if(countBehind(p, false) > 0) {
 					matched = tryGroup(p, true);
-					if(matched >= 3) { GameContext.world.addScore((int) matched); tracker.spawn(p); }
+					if(matched >= 3) { GameContext.world.addScore(matched); tracker.spawn(p); }
 				}
 				pathBuffer.remove(p);
 				i = -1;
 			} else if(!firstPass && p != null && p.atRest && !p.compressed) {
 				matched = tryGroup(p, true);
-				if(matched >= 3) { GameContext.world.addScore((int) matched); tracker.spawn(p); }
+				if(matched >= 3) { GameContext.world.addScore(matched); tracker.spawn(p); }
 				pathBuffer.remove(p);
 				i = -1;
 			}

@@ -126,29 +126,27 @@ final public class GameContext extends Core.Screen {
 
 		    world = new Assets(this);
 
-		    boolean classic = this.classicMode;
-		    GameContext game = this;
 		    Core.DataStore store;
 		    if((store = Core.MainCanvas.instance.saveData).open(false)) {
 		      // The leading flag is read and discarded.
 		      store.readBoolean();
 
-		      for(index = 0; index < game.highScores.length; ++index) {
-		        game.highScores[index] = store.readInt();
+		      for(index = 0; index < this.highScores.length; ++index) {
+		        this.highScores[index] = store.readInt();
 		      }
 
-		      for(index = 0; index < game.levelScores.length; ++index) {
-		        game.levelScores[index] = store.readInt();
+		      for(index = 0; index < this.levelScores.length; ++index) {
+		        this.levelScores[index] = store.readInt();
 		      }
 
-		      game.maxLevelReached = store.readInt();
+		      this.maxLevelReached = store.readInt();
 
-		      for(index = 0; index < game.levelResults.length; ++index) {
-		        game.levelResults[index] = store.readByte();
+		      for(index = 0; index < this.levelResults.length; ++index) {
+		        this.levelResults[index] = store.readByte();
 		      }
 
 		      // Classic play never reads the stored current level and always restarts at level 1.
-		      if(classic) {
+		      if(this.classicMode) {
 		        currentLevel = 1;
 		        store.writeBoolean(true);
 		        store.close();
@@ -163,8 +161,8 @@ final public class GameContext extends Core.Screen {
 
 		      // A positive level passed to the constructor overrides both the stored and the
 		      // default level.
-		      if(game.startLevel > 0) {
-		        currentLevel = game.startLevel;
+		      if(this.startLevel > 0) {
+		        currentLevel = this.startLevel;
 		      }
 
 		      world.load();
@@ -173,8 +171,8 @@ final public class GameContext extends Core.Screen {
 		        currentLevel = 1;
 		      }
 
-		      if(game.startLevel > 0) {
-		        currentLevel = game.startLevel;
+		      if(this.startLevel > 0) {
+		        currentLevel = this.startLevel;
 		      }
 
 		      world.load();
@@ -186,24 +184,24 @@ final public class GameContext extends Core.Screen {
 		    index = currentLevel - 1;
 
 		    for(int level = index; level >= 0; --level) {
-		      if(game.levelScores[level] > 0) {
-		        game.currentScore = game.levelScores[level];
+		      if(this.levelScores[level] > 0) {
+		        this.currentScore = this.levelScores[level];
 		        break;
 		      }
 		    }
 
 		    // Forcing entry 0 to 1 ensures the lives scan below always finds an entry, so setLives
 		    // is always called.
-		    game.levelResults[0] = 1;
+		    this.levelResults[0] = 1;
 
 		    for(index = currentLevel - 1; index >= 0; --index) {
-		      if(game.levelResults[index] > 0) {
-		        world.setLives(game.levelResults[index]);
+		      if(this.levelResults[index] > 0) {
+		        world.setLives(this.levelResults[index]);
 		        break;
 		      }
 		    }
 
-		    game.layout();
+		    this.layout();
 		    titleBar.select(0, -1);
 		    levelResults[0] = 1;
 		  }
@@ -369,8 +367,8 @@ final public class GameContext extends Core.Screen {
 			            } else {
 			            	//di chuyen cung ban (bow,player,arrow)
 			              world.player.bowX += this.pullRemainder;
-			              world.player.arrow.x += (double)this.pullRemainder;
-			              world.player.nextArrow.x += (double)this.pullRemainder;
+			              world.player.arrow.x += this.pullRemainder;
+			              world.player.nextArrow.x += this.pullRemainder;
 			              this.pullDirection = 0;
 			            }
 			          }
@@ -474,27 +472,26 @@ final public class GameContext extends Core.Screen {
 		   */
 		  private void saveProgress() {
 			    Core.DataStore store = Core.MainCanvas.instance.saveData;
-			    GameContext game = this;
 			    this.levelScores[currentLevel - 1] = this.currentScore;
 			    this.levelResults[currentLevel - 1] = (byte)world.getLives();
 			    if(store.open(true)) {
 			      // skip the flag byte and the high scores
 			      int offset = 1;
 
-			      for(int slot = 0; slot < game.highScores.length; ++slot) {
+			      for(int slot = 0; slot < this.highScores.length; ++slot) {
 			        offset += 4;
 			      }
 
 			      store.seek(offset, (byte)7);
 
-			      for(offset = 0; offset < game.levelScores.length; ++offset) {
-			        store.writeInt(game.levelScores[offset]);
+			      for(offset = 0; offset < this.levelScores.length; ++offset) {
+			        store.writeInt(this.levelScores[offset]);
 			      }
 
-			      store.writeInt(currentLevel > game.maxLevelReached?currentLevel:game.maxLevelReached);
+			      store.writeInt(currentLevel > this.maxLevelReached?currentLevel:this.maxLevelReached);
 
-			      for(offset = 0; offset < game.levelResults.length; ++offset) {
-			        store.writeByte(game.levelResults[offset]);
+			      for(offset = 0; offset < this.levelResults.length; ++offset) {
+			        store.writeByte(this.levelResults[offset]);
 			      }
 
 			      store.close();

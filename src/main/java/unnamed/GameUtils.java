@@ -45,7 +45,7 @@ public final class GameUtils {
          number = 0;
       }
 
-      String s = String.valueOf(number) + "";
+      String s = String.valueOf(number);
       int x1 = x;
       int y1 = y;
       // Anchor 0 falls back to left/top, matching the Graphics LEFT|TOP default.
@@ -110,7 +110,7 @@ public final class GameUtils {
       String[] result = new String[nodes.size()];
       if (nodes.size() > 0) {
          for(int loop = 0; loop < nodes.size(); ++loop) {
-            result[loop] = (String)nodes.elementAt(loop);
+            result[loop] = nodes.elementAt(loop);
          }
       }
 

@@ -57,9 +57,7 @@ public final class LoadingScreen extends Core.Screen
         active = false;
 
         // Transition to next state after delay
-        short target = nextState;
-        int arg = fadeArg;
-        Core.MainCanvas.instance.switchTo(target, false, arg);
+        Core.MainCanvas.instance.switchTo(nextState, false, fadeArg);
     }
 
     /**

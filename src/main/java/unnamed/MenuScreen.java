@@ -411,13 +411,10 @@ public final class MenuScreen extends Screen {
         // Tính toán vị trí Y (ballY) dựa trên vị trí X (ballX)
         int x1 = startX, y1 = startY;
         int x2 = endX, y2 = menuY;
-        int clothX = ballX;
-        
         // Straight line from (startX, startY) to (endX, menuY). Example with height 320 and viewY
         // 0: start (60, 280), end (480, 20). At ballX 270, y = -260 * 210 / 420 + 280 = 150. The
         // zero check keeps ballY when both x values match.
-        int ballY1 = (x2 - x1) == 0 ? ballY : ((y2 - y1) * (clothX - x1) / (x2 - x1) + y1);
-        ballY = ballY1;
+        ballY = (x2 - x1) == 0 ? ballY : ((y2 - y1) * (ballX - x1) / (x2 - x1) + y1);
     }
 
     /**

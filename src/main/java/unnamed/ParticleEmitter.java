@@ -45,8 +45,8 @@ public final class ParticleEmitter
 
         // Horizontal speed from -8 to 8, upward speed 21.
         particle.flyX = Geometry.random.nextInt(2) == 0
-                ? (double) (-Geometry.random.nextInt(9))
-                : (Geometry.random.nextInt(9));
+                ? -Geometry.random.nextInt(9)
+                : Geometry.random.nextInt(9);
         particle.flyY = -21.0;
     }
 
@@ -71,13 +71,11 @@ public final class ParticleEmitter
 
             g.drawImage(Walker.itemFrames[2][frame], (int) originX + Assets.clipX,
                     (int) this.originY + Assets.clipY, 3);
-            int tmp = frame;
             // Burst frame advances every second game frame; after the last frame it resets and
             // hides.
             if (GameContext.world.frameCount % 2 == 0) {
-                tmp++;
+                frame++;
             }
-            frame = tmp;
             if (frame > Walker.itemFrames[2].length - 1) {
                 frame = 0;
                 selectedIndex = -1;
@@ -86,8 +84,7 @@ public final class ParticleEmitter
             }
         }
         // life starts at 15, so an active emitter stops after 16 draws.
-        int tmp = --life;
-        if (tmp < 0) {
+        if (--life < 0) {
             active = false;
         }
     }

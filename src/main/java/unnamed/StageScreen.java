@@ -126,8 +126,7 @@ public final class StageScreen extends Screen {
             ex.printStackTrace();
         }
         this.drawY = this.startY;
-        this.messageLines = new String[4];
-        // Wrapped to 120 pixels; the array made above is replaced by this result.
+        // Wrapped to 120 pixels.
         this.messageLines = MainCanvas.instance.font.wrapText("Do you agree send sms to activate this level?", 120);
         manager.refresh();
         this.layout();
@@ -261,7 +260,6 @@ public final class StageScreen extends Screen {
 
     private void showPopup(final String message) {
         this.message = message;
-        this.popupLines = new String[2];
         this.popupLines = MainCanvas.instance.font.wrapText(this.message, 120);
         this.state = 2;
         // About 50 ticks before update returns to screen 2.
@@ -271,7 +269,6 @@ public final class StageScreen extends Screen {
     // shows the message, then unlocks the level once the countdown ends
     static void showUnlockMessage(final StageScreen screen, final String message) {
         screen.message = message;
-        screen.popupLines = new String[2];
         screen.popupLines = MainCanvas.instance.font.wrapText(screen.message, 120);
         screen.countdown = 50;
         // After 50 ticks update saves the unlock and starts loading the level.

@@ -22,6 +22,6 @@ final class StartGameAction implements Core.SaveListener {
         Holder.showProgress(owner, (short)0, 1) ;
         owner.phase = 2 ;
         // Half the width less 5, e.g. a width of 240 gives 115.
-        owner.barY = (((Holder) owner).viewWidth >> 1) - 5 ;
+        owner.barY = (owner.viewWidth >> 1) - 5 ;
     }
 }
