@@ -134,11 +134,11 @@ public final class Bow
    */
   public final void render(Graphics graphics)
   {
-    graphics.drawImage(bowBodyImage, this.bowX + Assets.clipX, this.bowY + Assets.clipY, 3);
+    graphics.drawImage(bowBodyImage, this.bowX + Assets.clipX, this.bowY + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
     
     // The frame is drawn 20 px above the body. All positions are offset by the Assets clip origin.
     graphics.drawImage(bowFrames[this.frameIndex], this.bowX + Assets.clipX,
-    					this.bowY-20 + Assets.clipY, 3);
+    					this.bowY-20 + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
     
     if(!this.animating) //vẽ mũi tên ban đầu.
     {

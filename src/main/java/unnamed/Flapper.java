@@ -26,7 +26,7 @@ public final class Flapper {
     public final void paint(Graphics g) {
         if (!done)
              {
-            g.drawImage(MenuScreen.eggImages[frame], x, y + frameOffsets[frame], 3);
+            g.drawImage(MenuScreen.eggImages[frame], x, y + frameOffsets[frame], Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

@@ -5,6 +5,7 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Parses sprite description .sprite resources line by line.
@@ -125,17 +126,17 @@ public final class FrameSetParser {
                         int transform;
                         String line2 = line.trim();
                         if (line2.indexOf("+FLIP_X") != -1 && line2.indexOf("+FLIP_X\t+FLIP_Y") == -1) {
-                            transform = 2;
+                            transform = Sprite.TRANS_MIRROR;
                         } else if (line2.indexOf("+FLIP_Y") != -1 && line2.indexOf("+FLIP_X\t+FLIP_Y") == -1) {
-                            transform = 1;
+                            transform = Sprite.TRANS_MIRROR_ROT180;
                         } else if (line2.indexOf("+ROT_90") != -1 && line2.indexOf("+FLIP_X\t+FLIP_Y\t+ROT_90") == -1) {
-                            transform = 7;
+                            transform = Sprite.TRANS_MIRROR_ROT90;
                         } else if (line2.indexOf("+FLIP_X\t+FLIP_Y") != -1 && line2.indexOf("+FLIP_X\t+FLIP_Y\t+ROT_90") == -1) {
-                            transform = 3;
+                            transform = Sprite.TRANS_ROT180;
                         } else if (line2.indexOf("+FLIP_X\t+FLIP_Y\t+ROT_90") != -1) {
-                            transform = 4;
+                            transform = Sprite.TRANS_MIRROR_ROT270;
                         } else {
-                            transform = 0;
+                            transform = Sprite.TRANS_NONE;
                         }
                         // +AFTER entries go to placements as well as into frames below.
                         if (line.trim().indexOf("+AFTER") != -1) {

@@ -301,16 +301,15 @@ final public class GameContext extends Core.Screen {
 		    drawBorder(graphics);
 
 		    
-		    // Anchor 40 is BOTTOM|RIGHT, 36 is BOTTOM|LEFT and 3 centers the image.
-		    graphics.drawImage(this.inImage, Core.MainCanvas.screenWidth - 3, Core.MainCanvas.screenHeight - 3, 40);
-		    graphics.drawImage(this.outImage, 0, Core.MainCanvas.screenHeight, 36);
+		    graphics.drawImage(this.inImage, Core.MainCanvas.screenWidth - 3, Core.MainCanvas.screenHeight - 3, Graphics.BOTTOM | Graphics.RIGHT);
+		    graphics.drawImage(this.outImage, 0, Core.MainCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		    
 		    if(this.fireHeld) {
 		      if(this.animTimer > 0 && this.passLevelImage != null) {
 		        // The banner falls faster each frame (speed 3, 6, 9… so offset 3, 9, 18…) until it
 		        // reaches half the view height. After more than 6 frames resting there, animTimer
 		        // is cleared, which lets update advance the level.
-		        graphics.drawImage(this.passLevelImage, Core.MainCanvas.screenWidth >> 1, this.viewY + this.animOffset, 3);
+		        graphics.drawImage(this.passLevelImage, Core.MainCanvas.screenWidth >> 1, this.viewY + this.animOffset, Graphics.HCENTER | Graphics.VCENTER);
 		        this.animOffset += this.animSpeed;
 		        this.animSpeed += 3;
 		        if(this.animOffset >= this.viewHeight >> 1) {

@@ -50,37 +50,37 @@ public final class GameUtils {
       int y1 = y;
       // Anchor 0 falls back to left/top, matching the Graphics LEFT|TOP default.
       if (anchor == 0) {
-         anchor = 4 | 16;
+         anchor = Graphics.LEFT | Graphics.TOP;
       }
 
-      if ((anchor & 4) == 4) {
+      if ((anchor & Graphics.LEFT) == Graphics.LEFT) {
          x1 = x;
       }
 
-      if ((anchor & 8) == 8) {
+      if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
          x1 = x - s.length() * 15;
       }
 
-      if ((anchor & 16) == 16) {
+      if ((anchor & Graphics.TOP) == Graphics.TOP) {
          y1 = y;
       }
 
-      if ((anchor & 32) == 32) {
+      if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
          y1 = y - 19;
       }
 
       // Centering is checked after LEFT/RIGHT, so it wins when both bits are set; "123" shifts x
       // left by 3*15/2 = 22.
-      if ((anchor & 1) == 1) {
+      if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
          x1 = x - s.length() * 15 / 2;
       }
 
-      if ((anchor & 2) == 2) {
+      if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
          y1 = y - 9;
       }
 
       if (number < 0) {
-         g.drawRegion(numberImage, 180, 0, 15, 19, 0, x1, y1, 4 | 16);
+         g.drawRegion(numberImage, 180, 0, 15, 19, 0, x1, y1, Graphics.LEFT | Graphics.TOP);
       }
 
       int n = s.length();
@@ -88,7 +88,7 @@ public final class GameUtils {
 
       while (unit < n) {
          // Each digit's glyph sits at (digit * 15) in the strip, so '7' is read from x = 105.
-         g.drawRegion(numberImage, (s.charAt(unit) - 48) * 15, 0, 15, 19, 0, x1 + unit * 15, y1, 4 | 16);
+         g.drawRegion(numberImage, (s.charAt(unit) - 48) * 15, 0, 15, 19, 0, x1 + unit * 15, y1, Graphics.LEFT | Graphics.TOP);
          ++unit;
       }
 

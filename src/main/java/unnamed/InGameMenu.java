@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * In-game menu screen.
@@ -101,19 +102,19 @@ public final class InGameMenu extends Core.Screen
     }
 
     public final void paint(Graphics g) {
-        g.drawImage(this.background, (Core.MainCanvas.screenWidth >> 1), (Core.MainCanvas.screenHeight >> 1), 3);
+        g.drawImage(this.background, (Core.MainCanvas.screenWidth >> 1), (Core.MainCanvas.screenHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
         for (int i = 0; i < labels.length; i++) {
-            g.drawImage(this.labelImages[i], (Core.MainCanvas.screenWidth >> 1), this.menuTop + rowOffsets[i], 17);
+            g.drawImage(this.labelImages[i], (Core.MainCanvas.screenWidth >> 1), this.menuTop + rowOffsets[i], Graphics.TOP | Graphics.HCENTER);
         }
-        g.drawImage(this.soundOnIcon, (Core.MainCanvas.screenWidth >> 1) + 65, 13 + this.menuTop + rowOffsets[1] + (this.labelImages[1].getHeight() / 2), 3);
+        g.drawImage(this.soundOnIcon, (Core.MainCanvas.screenWidth >> 1) + 65, 13 + this.menuTop + rowOffsets[1] + (this.labelImages[1].getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
         if (!sound.isEnabled()) {
-            g.drawImage(this.soundOffIcon, (Core.MainCanvas.screenWidth >> 1) + 65, 13 + this.menuTop + rowOffsets[1] + (this.labelImages[1].getHeight() / 2), 3);
+            g.drawImage(this.soundOffIcon, (Core.MainCanvas.screenWidth >> 1) + 65, 13 + this.menuTop + rowOffsets[1] + (this.labelImages[1].getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
         }
-        // Moving right draws the frame mirrored with transform 2, moving left draws it as is.
+        // Moving right draws the frame mirrored, moving left draws it as is.
         if (this.birdDirection < 0) {
-            g.drawImage(this.birdFrames[this.frame], this.birdX, this.menuTop + rowOffsets[this.selectedIndex] + 28, 3);
+            g.drawImage(this.birdFrames[this.frame], this.birdX, this.menuTop + rowOffsets[this.selectedIndex] + 28, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            g.drawRegion(this.birdFrames[this.frame], 0, 0, this.birdFrames[this.frame].getWidth(), this.birdFrames[this.frame].getHeight(), 2, this.birdX, this.menuTop + rowOffsets[this.selectedIndex] + 28, 3);
+            g.drawRegion(this.birdFrames[this.frame], 0, 0, this.birdFrames[this.frame].getWidth(), this.birdFrames[this.frame].getHeight(), Sprite.TRANS_MIRROR, this.birdX, this.menuTop + rowOffsets[this.selectedIndex] + 28, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

@@ -143,15 +143,15 @@ public final class ItemShopScreen extends Screen {
    public final void paint(Graphics g) {
       // The clipped region grows or shrinks each frame, which makes the list appear to unfold and
       // fold.
-      g.drawRegion(this.itemsImage, 0, 0, this.scrollWidth, this.scrollHeight, 0, this.listX, Core.MainCanvas.screenHeight - 20, 4 | 32);
+      g.drawRegion(this.itemsImage, 0, 0, this.scrollWidth, this.scrollHeight, 0, this.listX, Core.MainCanvas.screenHeight - 20, Graphics.LEFT | Graphics.BOTTOM);
       if (this.scrollWidth == this.itemsImage.getWidth() && this.scrollHeight == this.itemsImage.getHeight()) {
          // The selection frame is drawn only once the list is fully open.
-         g.drawImage(this.frameImage, this.cursorX, this.listY + this.rowHeight * this.selectedIndex, 4 | 16);
+         g.drawImage(this.frameImage, this.cursorX, this.listY + this.rowHeight * this.selectedIndex, Graphics.LEFT | Graphics.TOP);
       }
 
-      g.drawImage(this.footerImage, 0, Core.MainCanvas.screenHeight, 4 | 32);
+      g.drawImage(this.footerImage, 0, Core.MainCanvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
       if (this.messageVisible == 1) {
-         g.drawImage(this.tabImage, Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight >> 1, 3);
+         g.drawImage(this.tabImage, Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
          // Text shows on 7 of every 10 ticks, which makes it blink.
          if (this.messageTimer % 10 > 2) {
             this.drawText(g, this.messageText, this.viewX + (this.viewWidth >> 1) + 10, this.messageY, 2, 0);

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Main menu screen.
@@ -133,28 +134,28 @@ public final class MainMenu extends Core.Screen
     public final void paint(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
-        g.drawImage(this.background, (Core.MainCanvas.screenWidth >> 1), (Core.MainCanvas.screenHeight >> 1), 3);
+        g.drawImage(this.background, (Core.MainCanvas.screenWidth >> 1), (Core.MainCanvas.screenHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
         // Strips every 10 pixels up to 720 wide, wider than the screen, so the top border always
         // fills.
         for (int i = 0; i < 720; i += 10) {
-            g.drawImage(this.patternImage, i, 0, 20);
+            g.drawImage(this.patternImage, i, 0, Graphics.TOP | Graphics.LEFT);
             for (int j = 0; j < this.rowCount; j++) {
-                // Transform 2 mirrors the 80 pixel band at y 240 of the pattern; bands stack from
+                // The mirrored 80 pixel band at y 240 of the pattern; bands stack from
                 // y 320.
-                g.drawRegion(this.patternImage, 0, 240, this.patternImage.getWidth(), 80, 2, i, (j * 80) + 320, 20);
+                g.drawRegion(this.patternImage, 0, 240, this.patternImage.getWidth(), 80, Sprite.TRANS_MIRROR, i, (j * 80) + 320, Graphics.TOP | Graphics.LEFT);
             }
         }
         for (int i2 = 0; i2 < this.itemCount; i2++) {
-            g.drawImage(this.menuIcons[i2], (Core.MainCanvas.screenWidth >> 1), (this.menuTop + (i2 * this.itemHeight) + (this.itemHeight / 2)), 3);
+            g.drawImage(this.menuIcons[i2], (Core.MainCanvas.screenWidth >> 1), (this.menuTop + (i2 * this.itemHeight) + (this.itemHeight / 2)), Graphics.HCENTER | Graphics.VCENTER);
         }
         // The on icon is drawn always; the off icon is painted over it when sound is disabled.
-        g.drawImage(this.soundOnIcon, (Core.MainCanvas.screenWidth >> 1) + (this.menuIcons[0].getWidth() / 2) + 10, 8 + this.menuTop + (this.itemHeight / 2), 3);
+        g.drawImage(this.soundOnIcon, (Core.MainCanvas.screenWidth >> 1) + (this.menuIcons[0].getWidth() / 2) + 10, 8 + this.menuTop + (this.itemHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
         if (!sound.isEnabled()) {
-            g.drawImage(this.soundOffIcon, (Core.MainCanvas.screenWidth >> 1) + (this.menuIcons[0].getWidth() / 2) + 10, this.menuTop + (this.itemHeight / 2) + 8, 3);
+            g.drawImage(this.soundOffIcon, (Core.MainCanvas.screenWidth >> 1) + (this.menuIcons[0].getWidth() / 2) + 10, this.menuTop + (this.itemHeight / 2) + 8, Graphics.HCENTER | Graphics.VCENTER);
         }
-        g.drawImage(this.languageIcon, (Core.MainCanvas.screenWidth >> 1) + (this.menuIcons[1].getWidth() / 2) + 5, (this.menuTop + (1 * this.itemHeight) + 10 + (this.itemHeight / 2)), 3);
-        g.drawImage(this.focusIcon, (Core.MainCanvas.screenWidth >> 1) - (this.menuIcons[0].getWidth() / 2) - 5, (this.menuTop + (selectedIndex * this.itemHeight) + (this.itemHeight / 2)), 10);
-        g.drawImage(this.backIcon, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight, 40);
+        g.drawImage(this.languageIcon, (Core.MainCanvas.screenWidth >> 1) + (this.menuIcons[1].getWidth() / 2) + 5, (this.menuTop + (1 * this.itemHeight) + 10 + (this.itemHeight / 2)), Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.focusIcon, (Core.MainCanvas.screenWidth >> 1) - (this.menuIcons[0].getWidth() / 2) - 5, (this.menuTop + (selectedIndex * this.itemHeight) + (this.itemHeight / 2)), Graphics.VCENTER | Graphics.RIGHT);
+        g.drawImage(this.backIcon, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void onKeyPressed(int key) {

@@ -158,9 +158,9 @@ public final class MenuScreen extends Screen {
             menuTop = menuY + 30;
             // Screens 300 px or taller get 40 px rows; smaller ones get 30.
             rowHeight = Core.MainCanvas.screenHeight >= 300 ? 40 : 30;
-            // Anchor 20 is TOP|LEFT. The title is baked into the buffer, so it only appears once
+            // The title is baked into the buffer, so it only appears once
             // scrolled into view.
-            bg.drawImage(titleImage, 460, menuY, 20);
+            bg.drawImage(titleImage, 460, menuY, Graphics.TOP | Graphics.LEFT);
             for (int i = 0; i < targets.length; i++) {
                 // Bắt đầu ngoài mép phải khung nhìn để trượt vào
                 targets[i] = new Flapper(viewX + 240 + (i * 56), menuY + 10);
@@ -427,7 +427,7 @@ public final class MenuScreen extends Screen {
         g2.setClip(viewX, viewY, 240, Core.MainCanvas.screenHeight);
         // ===== VẼ ĐỊA HÌNH =====
         // Vẽ buffer tiles với scrollX
-        g2.drawImage(backBuffer, scrollX, viewY, 20);
+        g2.drawImage(backBuffer, scrollX, viewY, Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < 720; i += 10) {
             g2.drawImage(tileImage, i + scrollX, 0, Graphics.TOP | Graphics.LEFT);

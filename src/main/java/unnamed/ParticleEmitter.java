@@ -70,7 +70,7 @@ public final class ParticleEmitter
         if (particles.size() > 0 && selectedIndex >= 0 && selectedIndex < particles.size()) {
 
             g.drawImage(Walker.itemFrames[2][frame], (int) originX + Assets.clipX,
-                    (int) this.originY + Assets.clipY, 3);
+                    (int) this.originY + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
             // Burst frame advances every second game frame; after the last frame it resets and
             // hides.
             if (GameContext.world.frameCount % 2 == 0) {

@@ -50,11 +50,10 @@ public final class Scheduler {
         if (finished) return;
         if (!running) return;
 
-        // Anchor 3 is HCENTER | VCENTER, so each sprite is centred on its node, shifted by the
-        // clip offset.
-        g.drawImage(foxFrames[0], headX + Assets.clipX, headY + Assets.clipY, 3);
-        g.drawImage(foxFrames[1], tailX + Assets.clipX, tailY + Assets.clipY, 3);
-        g.drawImage(foxFrames[2], tail2X + Assets.clipX, tail2Y + Assets.clipY, 3);
+        // Each sprite is centred on its node, shifted by the clip offset.
+        g.drawImage(foxFrames[0], headX + Assets.clipX, headY + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(foxFrames[1], tailX + Assets.clipX, tailY + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(foxFrames[2], tail2X + Assets.clipX, tail2Y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
 
         // Counts down from 3, so the frame index advances every fourth paint and wraps after the
         // last image.

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Score/highscore screen.
@@ -118,17 +119,17 @@ public final class ScoreScreen extends Core.Screen
     public final void paint(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
-        g.drawImage(this.background, (Core.MainCanvas.screenWidth >> 1), (Core.MainCanvas.screenHeight >> 1), 3);
+        g.drawImage(this.background, (Core.MainCanvas.screenWidth >> 1), (Core.MainCanvas.screenHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
         for (int i = 0; i < 720; i += 10) {
-            g.drawImage(this.patternImage, i, 0, 20);
+            g.drawImage(this.patternImage, i, 0, Graphics.TOP | Graphics.LEFT);
             for (int j = 0; j < this.rowCount; j++) {
-                g.drawRegion(this.patternImage, 0, 240, this.patternImage.getWidth(), 80, 2, i, (j * 80) + 320, 20);
+                g.drawRegion(this.patternImage, 0, 240, this.patternImage.getWidth(), 80, Sprite.TRANS_MIRROR, i, (j * 80) + 320, Graphics.TOP | Graphics.LEFT);
             }
         }
 
-        g.drawImage(this.banner, (Core.MainCanvas.screenWidth >> 1), (Core.MainCanvas.screenHeight >> 1), 3);
-        g.drawImage(this.title, (Core.MainCanvas.screenWidth >> 1), this.viewY + (this.title.getHeight() / 2) + 10, 3);
-        g.drawImage(this.footer, Core.MainCanvas.screenWidth - 10, Core.MainCanvas.screenHeight - 5, 40);
+        g.drawImage(this.banner, (Core.MainCanvas.screenWidth >> 1), (Core.MainCanvas.screenHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.title, (Core.MainCanvas.screenWidth >> 1), this.viewY + (this.title.getHeight() / 2) + 10, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.footer, Core.MainCanvas.screenWidth - 10, Core.MainCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
 
         for (int idx = 0; idx < this.scoreCount; idx++) {
             // Only positive scores get a row; their rank numbers keep the slot index.
@@ -137,7 +138,7 @@ public final class ScoreScreen extends Core.Screen
                         this.viewX + 40, this.viewY + 50 + (idx * 30), 0, 0x5f3232);
                 GameUtils.drawNumber(g, this.scores[idx],
                         this.viewX + this.viewWidth - 40, this.viewY + 50 + (idx * 30),
-                        24, false);
+                        Graphics.TOP | Graphics.RIGHT, false);
             }
         }
     }

@@ -147,8 +147,7 @@ public final class StageScreen extends Screen {
 
     public final void paint(final Graphics graphics) {
         this.drawBackground(graphics);
-        // Anchor 3 is HCENTER | VCENTER, so the tab is centred on the screen.
-        graphics.drawImage(this.tabImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 3);
+        graphics.drawImage(this.tabImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         if (this.state == 0) {
             this.drawY = this.startY;
             for (int i = 0; i < this.messageLines.length; ++i) {
@@ -159,9 +158,8 @@ public final class StageScreen extends Screen {
                 }
                 this.drawY += MainCanvas.instance.font.lineHeight;
             }
-            // Anchor 36 is BOTTOM | LEFT; anchor 40 below is BOTTOM | RIGHT.
-            graphics.drawImage(this.cancelButton, 10, MainCanvas.screenHeight - 10, 36);
-            graphics.drawImage(this.checkButton, MainCanvas.screenWidth - 10, MainCanvas.screenHeight - 10, 40);
+            graphics.drawImage(this.cancelButton, 10, MainCanvas.screenHeight - 10, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(this.checkButton, MainCanvas.screenWidth - 10, MainCanvas.screenHeight - 10, Graphics.BOTTOM | Graphics.RIGHT);
             return;
         }
         // Blinks the message: it is hidden on ticks where the countdown is a multiple of 10.

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A bird that walks from node to node along a PathNode path using dir, and moves by its fly
@@ -255,21 +256,21 @@ public final class Walker {
 
     public final void paint(Graphics g) {
         if (state >= 3) {
-            g.drawImage(stateImage, (int)x + Assets.clipX, (int)y + Assets.clipY, 3);
+            g.drawImage(stateImage, (int)x + Assets.clipX, (int)y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            // Frames face left; moving right draws them mirrored (transform 2, TRANS_MIRROR).
+            // Frames face left; moving right draws them mirrored.
             if (dirX <= 0.0) {
-                g.drawImage(moveFrames[moveFrame], (int)x + Assets.clipX, (int)y + Assets.clipY, 3);
+                g.drawImage(moveFrames[moveFrame], (int)x + Assets.clipX, (int)y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
             } else {
                 g.drawRegion(moveFrames[moveFrame], 0, 0, moveFrames[moveFrame].getWidth(), moveFrames[moveFrame].getHeight(),
-                             2, (int)x + Assets.clipX, (int)y + Assets.clipY, 3);
+                             Sprite.TRANS_MIRROR, (int)x + Assets.clipX, (int)y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
             }
             // The state icon sits 3 pixels below the bird's centre.
-            g.drawImage(stateImage, (int)x + Assets.clipX, (int)y + Assets.clipY + 3, 3);
+            g.drawImage(stateImage, (int)x + Assets.clipX, (int)y + Assets.clipY + 3, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         if (overlayActive && overlayFrames != null) {
-            g.drawImage(overlayFrames[overlayIndex], (int)x + Assets.clipX, (int)y + Assets.clipY, 3);
+            g.drawImage(overlayFrames[overlayIndex], (int)x + Assets.clipX, (int)y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
             // The overlay steps on frames where frameCount is a multiple of 5, plays once, then
             // turns itself off.
             if (GameContext.world.frameCount % 5 == 0) overlayIndex++;
@@ -282,10 +283,10 @@ public final class Walker {
 
     public final void paintFly(Graphics g) {
         if (dirX <= 0.0) {
-            g.drawImage(flyFrames[flyFrame], (int)x + Assets.clipX, (int)y + Assets.clipY, 3);
+            g.drawImage(flyFrames[flyFrame], (int)x + Assets.clipX, (int)y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
             g.drawRegion(flyFrames[flyFrame], 0, 0, flyFrames[flyFrame].getWidth(), flyFrames[flyFrame].getHeight(),
-                         2, (int)x + Assets.clipX, (int)y + Assets.clipY, 3);
+                         Sprite.TRANS_MIRROR, (int)x + Assets.clipX, (int)y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         if (--flyTimer < 0) {
@@ -296,14 +297,14 @@ public final class Walker {
 
         // Only modes 1 and 3 draw a marker over the bird.
         if (mode == 1) {
-            g.drawImage(Bow.exImage, (int)x + Assets.clipX, (int)y + Assets.clipY, 3);
+            g.drawImage(Bow.exImage, (int)x + Assets.clipX, (int)y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
         } else if (mode == 3) {
-            g.drawImage(Bow.banxuyenImage, (int)x + Assets.clipX, (int)y + Assets.clipY, 3);
+            g.drawImage(Bow.banxuyenImage, (int)x + Assets.clipX, (int)y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
     public final void paintShoot(Graphics g) {
-        g.drawImage(shootFrames[shootFrame], (int)x + Assets.clipX, (int)y + Assets.clipY, 3);
+        g.drawImage(shootFrames[shootFrame], (int)x + Assets.clipX, (int)y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
 
         if (--shootTimer < 0) {
             // A reset to 0 advances the shoot frame on every call.
@@ -313,14 +314,14 @@ public final class Walker {
         }
 
         if (mode == 1) {
-            g.drawImage(Bow.exImage, (int)x + Assets.clipX, (int)y + Assets.clipY, 3);
+            g.drawImage(Bow.exImage, (int)x + Assets.clipX, (int)y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
         } else if (mode == 3) {
-            g.drawImage(Bow.banxuyenImage, (int)x + Assets.clipX, (int)y + Assets.clipY, 3);
+            g.drawImage(Bow.banxuyenImage, (int)x + Assets.clipX, (int)y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
     public final void paintCanon(Graphics g) {
-        g.drawImage(canonFrames[canonFrame], (int)x + Assets.clipX, (int)y + Assets.clipY, 3);
+        g.drawImage(canonFrames[canonFrame], (int)x + Assets.clipX, (int)y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
 
         if (--canonTimer < 0) {
             canonTimer = 1;
@@ -329,9 +330,9 @@ public final class Walker {
         }
 
         if (mode == 1) {
-            g.drawImage(Bow.exImage, (int)x + Assets.clipX, (int)y + Assets.clipY, 3);
+            g.drawImage(Bow.exImage, (int)x + Assets.clipX, (int)y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
         } else if (mode == 3) {
-            g.drawImage(Bow.banxuyenImage, (int)x + Assets.clipX, (int)y + Assets.clipY, 3);
+            g.drawImage(Bow.banxuyenImage, (int)x + Assets.clipX, (int)y + Assets.clipY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
