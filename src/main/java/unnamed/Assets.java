@@ -29,7 +29,7 @@ public class Assets {
 	public static int 		clipX=0;
 	public static int 		clipY=0;
 	public Bow 				player;
-	public boolean fireReady;
+	public boolean matchPending;
 	
 	public Assets( GameContext parent ) {
 		game = parent;
@@ -136,7 +136,7 @@ public class Assets {
 		} else if( --cooldown < 0 ) {
 			cooldown = 5;
 			if( path.units.size() == 0 ) {
-				this.game.fireHeld = true;
+				this.game.levelCleared = true;
 				return;
 			}
 		}
@@ -259,7 +259,7 @@ public class Assets {
 		// Firing is ignored after the level ends or while pullDirection is nonzero.
 		if( levelDone || this.game.pullDirection != 0 ) return;
 		
-		this.fireReady = false;
+		this.matchPending = false;
 		path.hasCarrier = false;
 		path.splitting = false;
 		path.merging = false;
@@ -274,7 +274,7 @@ public class Assets {
 			if (pendingSpawns <= 0) {
 				count = path.units.size();
 				if (count <= 0) {
-					this.game.fireHeld = true;
+					this.game.levelCleared = true;
 					return;
 				}
 				// With 6 or fewer units left, both arrows take kinds still on the path.

@@ -38,8 +38,9 @@ public final class Formation {
 
 	public final void update() {
 		Walker p = null;
-		int first_idx = -1, limit = 0;
-		double first_dist = Integer.MAX_VALUE;
+		int aimIndex = -1;
+		boolean inSpan = false;
+		double aimDistance = Integer.MAX_VALUE;
 		int n = units.size();
 		if(!GameContext.world.levelDone) {
 			for(int i = 0; i < units.size(); i++) {
@@ -47,20 +48,20 @@ public final class Formation {
 				// Only while the pointer is in state 4. It picks the unit closest to the pointer
 				// whose horizontal span, from itself to its next unit or within ±10 of it,
 				// contains the bow's bowX.
-				if(GameContext.world.player.getState(3) == 4 && GameContext.world.player.bowY - p.y <= first_dist) {
+				if(GameContext.world.player.getState(3) == 4 && GameContext.world.player.bowY - p.y <= aimDistance) {
 
 					int bowX = GameContext.world.player.bowX;
 					Walker p2 = null, p1 = (Walker) this.units.get(i);
-					if(bowX < 0 || i >= this.units.size() || distanceToNext(p1, false) > 30.0) limit = 0;
+					if(bowX < 0 || i >= this.units.size() || distanceToNext(p1, false) > 30.0) inSpan = false;
 					else if(i + 1 < this.units.size()) {
 						p2 = (Walker) this.units.get(i+1);
-						limit = (bowX >= p1.x && bowX <= p2.x || bowX >= p2.x && bowX <= p1.x) ||
-								(bowX >= p1.x-10 && bowX <= p1.x+10) ? 1 : 0;
-					} else if(bowX >= p1.x-10 && bowX <= p1.x+10) { limit = 1; }
-					else limit = 0;
-					if(limit != 0) {
-						first_idx = i;
-						first_dist = Geometry.distance(p.x,p.y, GameContext.world.player.bowX, GameContext.world.player.bowY);
+						inSpan = (bowX >= p1.x && bowX <= p2.x || bowX >= p2.x && bowX <= p1.x) ||
+								(bowX >= p1.x-10 && bowX <= p1.x+10);
+					} else if(bowX >= p1.x-10 && bowX <= p1.x+10) { inSpan = true; }
+					else inSpan = false;
+					if(inSpan) {
+						aimIndex = i;
+						aimDistance = Geometry.distance(p.x,p.y, GameContext.world.player.bowX, GameContext.world.player.bowY);
 					}
 				}
 				if(!p.atRest) {
@@ -116,8 +117,8 @@ public final class Formation {
 		}
 		// The pointer target is set only when the chosen unit is within maxSpread horizontally.
 		// Otherwise it is reset to 0.
-		if(first_idx >= 0 && first_idx < units.size()) {
-			if(Math.abs((int)((Walker) units.get(first_idx)).x - GameContext.world.player.bowX) <= maxSpread ) GameContext.world.player.arrowY = (int)((Walker) units.get(first_idx)).y;
+		if(aimIndex >= 0 && aimIndex < units.size()) {
+			if(Math.abs((int)((Walker) units.get(aimIndex)).x - GameContext.world.player.bowX) <= maxSpread ) GameContext.world.player.arrowY = (int)((Walker) units.get(aimIndex)).y;
 			else GameContext.world.player.arrowY = 0;
 		} else GameContext.world.player.arrowY = 0;
 
@@ -278,7 +279,7 @@ public final class Formation {
 		if(start > end || start < 0 || end < 0) return;
 		if(end >= units.size()) return;
 		int range = Math.abs(end - start);
-		Walker fruit = null;
+		Walker removed = null;
 		//fill secondary emitter
 		this.tracker.reset();
 
@@ -286,20 +287,20 @@ public final class Formation {
 		// down. The unit at end is then handled separately as carrier.
 		for(int i = 0; i < range; i++) {
 			if(start < units.size()) {
-				if((fruit = (Walker) units.get(start)).state == 1) {
-					GameContext.world.fireReady = true;
-					tracker.spawn(fruit);
+				if((removed = (Walker) units.get(start)).state == 1) {
+					GameContext.world.matchPending = true;
+					tracker.spawn(removed);
 				}
-				else if(fruit.state == 2 && !hasCarrier) {
+				else if(removed.state == 2 && !hasCarrier) {
 					// Only the first kind 2 unit becomes the tracker's selected carrier. Later
 					// ones are spawned like any other unit.
 					splitting = merging = hasCarrier = true;
-					tracker.spawn(fruit);
-					tracker.selectedIndex = tracker.particles.indexOf(fruit);
-					tracker.originX = fruit.x;
-					tracker.originY = fruit.y;
+					tracker.spawn(removed);
+					tracker.selectedIndex = tracker.particles.indexOf(removed);
+					tracker.originX = removed.x;
+					tracker.originY = removed.y;
 				}
-				else tracker.spawn(fruit);
+				else tracker.spawn(removed);
 				units.removeAt(start);
 			}
 		}
@@ -307,7 +308,7 @@ public final class Formation {
 		if(start < units.size()) {
 			Walker carrier = (Walker) units.get(start);
 			if(carrier.state == 1) {
-				GameContext.world.fireReady = true;
+				GameContext.world.matchPending = true;
 				tracker.spawn(carrier);
 			}
 			else if(carrier.state == 2 && !hasCarrier) {
@@ -321,7 +322,7 @@ public final class Formation {
 			else tracker.spawn(carrier);
 			if(start - 1 >= 0 && start + 1 < units.size()) {
 				Walker before = (Walker) units.get(start - 1), after = (Walker) units.get(start + 1);
-				if(before.kind == after.kind) GameContext.world.fireReady = true;
+				if(before.kind == after.kind) GameContext.world.matchPending = true;
 			}
 			if(carrier != null) {
 				int carrier_index = units.indexOf(carrier), count = units.size();
@@ -333,11 +334,11 @@ public final class Formation {
 				}
 				else {
 					units.removeAt(carrier_index);
-					// Units after the removed one become followers. When a match is pending
-					// (dirty), they also become compressed so they close the gap.
+					// Units after the removed one become followers. When a match is pending,
+					// they also become compressed so they close the gap.
 					for(int i = carrier_index, c = count - 1; i < c; i++) {
 						((Walker) units.get(i)).atRest = true;
-						if(GameContext.world.fireReady) ((Walker) units.get(i)).compressed = true;
+						if(GameContext.world.matchPending) ((Walker) units.get(i)).compressed = true;
 					}
 				}
 			}
@@ -351,7 +352,7 @@ public final class Formation {
 		// When the front was cleared and spawn credit remains, a fresh leader is inserted at the
 		// path start.
 		if(start == 0 && GameContext.world.pendingSpawns > 0) {
-			if(fruit != null) {
+			if(removed != null) {
 				Walker p = new Walker();
 				p.reset();
 				p.atRest = false;

@@ -37,7 +37,7 @@ final public class GameContext extends Core.Screen {
 
 	private boolean levelWon;
 	public  boolean retreat;
-	public  boolean fireHeld;
+	public  boolean levelCleared;
 	private boolean levelPassing;
 
 	public static Assets world;
@@ -99,7 +99,7 @@ final public class GameContext extends Core.Screen {
 		    currentLevel = 1;
 		    this.levelWon = false;
 		    this.retreat = false;
-		    this.fireHeld = false;
+		    this.levelCleared = false;
 		    this.levelPassing = false;
 
 		    int index;
@@ -304,7 +304,7 @@ final public class GameContext extends Core.Screen {
 		    graphics.drawImage(this.inImage, Core.MainCanvas.screenWidth - 3, Core.MainCanvas.screenHeight - 3, Graphics.BOTTOM | Graphics.RIGHT);
 		    graphics.drawImage(this.outImage, 0, Core.MainCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		    
-		    if(this.fireHeld) {
+		    if(this.levelCleared) {
 		      if(this.animTimer > 0 && this.passLevelImage != null) {
 		        // The banner falls faster each frame (speed 3, 6, 9… so offset 3, 9, 18…) until it
 		        // reaches half the view height. After more than 6 frames resting there, animTimer
@@ -328,7 +328,7 @@ final public class GameContext extends Core.Screen {
 		    ban su dung ban phim de dieu khien
 		            */
 		    if(!this.retreat && !this.levelWon) {
-		      if(!this.fireHeld) {
+		      if(!this.levelCleared) {
 		    	  	// Only one key is handled per frame, and keys are cleared after each one.
 		    	  	if(Core.Keys.isPressed((short) 20) && !world.levelDone) {
 			        navigate((short)3);
@@ -343,7 +343,7 @@ final public class GameContext extends Core.Screen {
 			        Core.Keys.clear();
 			      }
 		      		else if (Core.Keys.isPressed((short) 1)) {
-			        this.fireHeld = true;
+			        this.levelCleared = true;
 			        Core.Keys.clear();
 			      } 
 		      		else if (Core.Keys.isPressed((short) 3)) {
@@ -352,7 +352,7 @@ final public class GameContext extends Core.Screen {
 			      } else {
 			        // A pending drag is applied one scroll step per frame. The leftover pixels
 			        // then move the bow and both arrows directly and end the drag.
-			        if(!this.fireHeld) {
+			        if(!this.levelCleared) {
 			          world.update();
 			          if(this.pullDirection != 0) {
 			            if(this.pullSteps > 0) {
@@ -378,7 +378,7 @@ final public class GameContext extends Core.Screen {
 		    }
 
 		    if(!this.retreat && !this.levelWon) {
-		      if(this.fireHeld) {
+		      if(this.levelCleared) {
 		        // Key 18 skips the banner.
 		        if(Core.Keys.isPressed((short) 18)) {
 		          if(this.animTimer > 0) {
@@ -386,7 +386,7 @@ final public class GameContext extends Core.Screen {
 		          }
 		        }
 
-		        // On the last level, firing ends the game as won, with no banner.
+		        // On the last level, clearing it ends the game as won, with no banner.
 		        if(currentLevel == MAX_LEVEL) {
 		          //neu qua level tra ve true
 		          this.levelWon = true;
@@ -412,7 +412,7 @@ final public class GameContext extends Core.Screen {
 		            } else {
 		              this.levelWon = false;
 		              this.retreat = false;
-		              this.fireHeld = false;
+		              this.levelCleared = false;
 		              this.levelPassing = false;
 		              world.startLevel();
 		              world.scrollX = this.viewX;
@@ -423,7 +423,7 @@ final public class GameContext extends Core.Screen {
 		            this.changeState((short)2);
 		          }
 
-		          this.fireHeld = false;
+		          this.levelCleared = false;
 		          this.passLevelImage = null;
 		          this.levelPassing = false;
 		        }
