@@ -153,32 +153,32 @@ public class Assets {
 			}
 			Walker closest = path.findNear( shot );
 			if( closest != null ) {
-				int rebalanceLo, rebalanceHi;
-				// When burning, the shot is not inserted. The units around the hit are rebalanced
+				int rangeEnd, rangeStart;
+				// When burning, the shot is not inserted. The units around the hit are removed
 				// instead, and the shot keeps flying (see below).
 				boolean burn = (GameContext.world.player.getState(2) == 3);
 				int merge;
 				if( burn ) {
-					rebalanceLo = path.units.indexOf( closest );
+					rangeEnd = path.units.indexOf( closest );
 					// For a tail hit past the start, the range is the unit before the tail. For
 					// example, size 5 and hit 4 gives (3,3). Near the front the range is the next
 					// one or two units, clamped: hit 0 gives (1,2). Otherwise it runs from the
 					// previous unit to the hit: hit 3 gives (2,3).
-					if( rebalanceLo == path.units.size() - 1 && closest.pathIndex > 0 ) {
-						rebalanceHi = rebalanceLo - 1;
-						path.rebalance( rebalanceHi < 0 ? 0 : rebalanceHi, rebalanceHi );
+					if( rangeEnd == path.units.size() - 1 && closest.pathIndex > 0 ) {
+						rangeStart = rangeEnd - 1;
+						path.removeRange( rangeStart < 0 ? 0 : rangeStart, rangeStart );
 					} else {
 						if( path.units.size() <= 1 ) {
-							rebalanceHi = 0;
-							rebalanceLo = path.units.size() - 1;
-						} else if( rebalanceLo == 0 || closest.pathIndex <= 1 ) {
-							rebalanceHi = rebalanceLo + 1 < path.units.size() ? rebalanceLo + 1 : path.units.size() - 1;
-							rebalanceLo = rebalanceLo + 2 < path.units.size() ? rebalanceLo + 2 : path.units.size() - 1;
+							rangeStart = 0;
+							rangeEnd = path.units.size() - 1;
+						} else if( rangeEnd == 0 || closest.pathIndex <= 1 ) {
+							rangeStart = rangeEnd + 1 < path.units.size() ? rangeEnd + 1 : path.units.size() - 1;
+							rangeEnd = rangeEnd + 2 < path.units.size() ? rangeEnd + 2 : path.units.size() - 1;
 						} else {
-							rebalanceHi = rebalanceLo - 1;
-							if( rebalanceHi < 0 ) rebalanceHi = 0;
+							rangeStart = rangeEnd - 1;
+							if( rangeStart < 0 ) rangeStart = 0;
 						}
-						path.rebalance( rebalanceHi, rebalanceLo );
+						path.removeRange( rangeStart, rangeEnd );
 					}
 				} else {
 					// A group of 3 or more scores, and the shot is handed to the tracker.
@@ -196,26 +196,26 @@ public class Assets {
 							path.pathBuffer.remove( closest );
 							path.pathBuffer.add( shot );
 						}
-						// This is a one-off wider rebalance while state slot 0 is 1, which is then
+						// This is a one-off wider removal while state slot 0 is 1, which is then
 						// reset to 0. For example, size 6 with the shot at index 0 gives (1,3).
 						if ( GameContext.world.player.getState(0) == 1 ) {
-							rebalanceLo = path.units.indexOf( shot );
-							if( rebalanceLo == path.units.size() - 1 && shot.pathIndex > 0 ) {
-								rebalanceHi = rebalanceLo - 2;
-								path.rebalance( rebalanceHi < 0 ? 0 : rebalanceHi, rebalanceHi );
+							rangeEnd = path.units.indexOf( shot );
+							if( rangeEnd == path.units.size() - 1 && shot.pathIndex > 0 ) {
+								rangeStart = rangeEnd - 2;
+								path.removeRange( rangeStart < 0 ? 0 : rangeStart, rangeStart );
 							} else {
 								if( path.units.size() <= 2 ) {
-									rebalanceHi = 0;
-									rebalanceLo = path.units.size() - 1;
-								} else if( rebalanceLo == 0 || shot.pathIndex <= 1 ) {
-									rebalanceHi = rebalanceLo + 1 < path.units.size() ? rebalanceLo + 1 : path.units.size() - 1;
-									rebalanceLo = rebalanceLo + 3 < path.units.size() ? rebalanceLo + 3 : path.units.size() - 1;
+									rangeStart = 0;
+									rangeEnd = path.units.size() - 1;
+								} else if( rangeEnd == 0 || shot.pathIndex <= 1 ) {
+									rangeStart = rangeEnd + 1 < path.units.size() ? rangeEnd + 1 : path.units.size() - 1;
+									rangeEnd = rangeEnd + 3 < path.units.size() ? rangeEnd + 3 : path.units.size() - 1;
 								} else {
-									rebalanceHi = rebalanceLo - 1;
-									if( rebalanceHi < 0 ) rebalanceHi = 0;
-									rebalanceLo = rebalanceLo + 1;
+									rangeStart = rangeEnd - 1;
+									if( rangeStart < 0 ) rangeStart = 0;
+									rangeEnd = rangeEnd + 1;
 								}
-								path.rebalance( rebalanceHi, rebalanceLo );
+								path.removeRange( rangeStart, rangeEnd );
 							}
 							GameContext.world.player.setState(0, 0);
 						}

@@ -274,7 +274,7 @@ public final class Formation {
 
 
 
-	public final void rebalance(int start, int end) {
+	public final void removeRange(int start, int end) {
 		// Does nothing for an inverted or negative range, or when end is past the last unit.
 		if(start > end || start < 0 || end < 0) return;
 		if(end >= units.size()) return;
@@ -366,11 +366,11 @@ public final class Formation {
 			splitting = false;
 			int prev = start - 1;
 			start = prev - 1 > 0 ? prev - 1 : 0;
-			if(((Walker) units.get(start)).pathIndex > 0) rebalance(start, prev);
+			if(((Walker) units.get(start)).pathIndex > 0) removeRange(start, prev);
 		}
 		if(start+1 <= units.size() && merging && units.size() > 0) {
 			merging = false;
-			rebalance(start, (start+1)<units.size()?(start+1)+1:units.size()-1);
+			removeRange(start, (start+1)<units.size()?(start+1)+1:units.size()-1);
 		}
 		if(start >= 0 && start < units.size()) {
 			Walker post = (Walker) units.get(start);
@@ -440,7 +440,7 @@ public final class Formation {
 		if(seed.kind == group) {
 			int behind = countBehind(seed, reverse), ahead = countAhead(seed, reverse);
 			if(behind + ahead > 0) {
-				rebalance(idx - behind, idx + ahead);
+				removeRange(idx - behind, idx + ahead);
 				// The return value counts the removed run plus the seed, with the bonus included.
 				return 2 + behind + ahead;
 			}
@@ -455,7 +455,7 @@ public final class Formation {
 					if(gap <= 20) {
 						int behind = countBehind(p, reverse);
 						if(behind > 0) {
-							rebalance(prev - behind, prev);
+							removeRange(prev - behind, prev);
 							return 2 + behind;
 						}
 					}
@@ -474,7 +474,7 @@ public final class Formation {
 		int ahead = countAhead(seed, false);
 		int total = behind + ahead + 1;
 		if(total >= 3) {
-			rebalance(idx - behind, idx + ahead);
+			removeRange(idx - behind, idx + ahead);
 		}
 		return total;
 	}
